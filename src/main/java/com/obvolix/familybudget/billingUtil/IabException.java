@@ -1,0 +1,27 @@
+package com.obvolix.familybudget.billingUtil;
+
+/** Exception thrown when something went wrong with in-app billing. */
+public class IabException extends Exception {
+
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+
+    public IabException(IabResult r, Exception cause) {
+        // The result's message becomes the exception message, so getMessage() matches
+        // getResult().getMessage().
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    public IabResult getResult() { return mResult; }
+}
