@@ -38,11 +38,11 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
     /**
      * Ordered oldest to newest after the reverse, and the pager index is a position in this list.
      */
-    private ArrayList<ReportFilter> filterList;
+    protected ArrayList<ReportFilter> filterList;
     /**
      * Account whose operations are shown.
      */
-    private Account account;
+    protected Account account;
 
     /**
      * Date of the oldest operation.
@@ -52,7 +52,7 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
     /**
      * The view pager in the screen.
      */
-    private ViewPager mPager;
+    protected ViewPager mPager;
 
     /**
      * The pager adapter, which provides the pages to the view pager widget.
@@ -257,7 +257,7 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
         return latestCalendar;
     }
 
-    private void generatePages(int rangeIndex) {
+    protected void generatePages(int rangeIndex) {
         if (rangeIndex == 0) {
             createMonthRangeList(Calendar.getInstance());
         } else if (rangeIndex == 1) {

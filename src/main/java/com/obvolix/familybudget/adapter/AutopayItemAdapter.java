@@ -38,7 +38,7 @@ public class AutopayItemAdapter extends BaseAdapter {
     protected String plus = "";
     protected String minus = "";
     protected SimpleDateFormat dateFormat = null;
-    protected String datePattern = "dd MMMM yyyy, cc";
+    protected String datePattern = "dd MMMM yyyy, EEE";
     protected Calendar today;
 
     protected int menuColor = 0;

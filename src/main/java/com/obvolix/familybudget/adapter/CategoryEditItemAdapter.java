@@ -32,7 +32,7 @@ public class CategoryEditItemAdapter extends BaseAdapter {
     private String plus = "";
     private String minus = "";
     private SimpleDateFormat dateFormat = null;
-    private String datePattern = "dd MMMM yyyy, cc";
+    private String datePattern = "dd MMMM yyyy, EEE";
     private Calendar today;
     private int menuColor = 0;
     private String shadowColorString = "#00000000";

@@ -50,7 +50,7 @@ public class LimitItemAdapter extends BaseAdapter {
     /**
      * "cc" is the stand-alone day-of-week field.
      */
-    private String datePattern="dd MMMM yyyy, cc";
+    private String datePattern="dd MMMM yyyy, EEE";
     private Calendar today;
     private HashMap<Long, Integer> mItemIdTopMap=new HashMap<Long, Integer>();
     private HashMap<Integer, Integer> mIdMap=new HashMap<Integer, Integer>();

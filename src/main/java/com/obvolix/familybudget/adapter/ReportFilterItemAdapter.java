@@ -35,7 +35,7 @@ public class ReportFilterItemAdapter extends BaseAdapter {
     protected DecimalFormatSymbols decSymbol; // symbols for dec2
     protected DecimalFormat dec2; // two symbols after point
     protected SimpleDateFormat dateFormat = null;
-    protected String datePattern = "dd MMMM yyyy, cc";
+    protected String datePattern = "dd MMMM yyyy, EEE";
     protected int menuColor = 0x0; // menu color for item layout menu
     /**
      * A fully transparent shadow leaves the mixed color equal to the RGB of the menu color.

@@ -36,7 +36,7 @@ public class ReportItemAdapter extends BaseAdapter {
     private DecimalFormat dec2;
     private Calendar today;
     private SimpleDateFormat dateFormat = null;
-    private String datePattern = "dd.MM.yyyy, cc";
+    private String datePattern = "dd.MM.yyyy, EEE";
     private int menuColor = 0;
     private String shadowColorString = "#00000000";
     private int shadowColor = 0;
@@ -51,7 +51,7 @@ public class ReportItemAdapter extends BaseAdapter {
         decSymbol.setDecimalSeparator('.');
         dec2 = new DecimalFormat("0.00", decSymbol);
         today = Calendar.getInstance();
-        datePattern = "dd.MM.yyyy, cc";
+        datePattern = "dd.MM.yyyy, EEE";
         dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
         this.menuColor = menuColor;
         this.shadowColor = Color.parseColor(this.shadowColorString);

@@ -27,7 +27,7 @@ class SplitItemAdapter(private val context: Context,
     private val decSymbol = DecimalFormatSymbols()
     private var dec2: DecimalFormat
     private var dateFormat: SimpleDateFormat
-    private var dateFormatPattern = "dd MMMM yyyy, cc"
+    private var dateFormatPattern = "dd MMMM yyyy, EEE"
     private var familyName = "sans-serif-light"
     private var iconColor = 0
     val hiddenPositions = mutableSetOf<Int>()

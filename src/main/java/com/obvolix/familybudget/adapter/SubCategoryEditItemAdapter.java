@@ -31,7 +31,7 @@ public class SubCategoryEditItemAdapter extends BaseAdapter {
     private DecimalFormatSymbols decSymbol;
     private DecimalFormat dec2;
     private SimpleDateFormat dateFormat = null;
-    private String datePattern = "dd MMMM yyyy, cc";
+    private String datePattern = "dd MMMM yyyy, EEE";
     private int menuColor = 0;
     private int shadowColor = 0;
 

@@ -31,7 +31,7 @@ public class SubCategoryItemAdapter extends BaseAdapter {
     private DecimalFormatSymbols decSymbol;
     private DecimalFormat dec2;
     private SimpleDateFormat dateFormat = null;
-    private String datePattern = "dd MMMM yyyy, cc";
+    private String datePattern = "dd MMMM yyyy, EEE";
     private int iconColor = 0;
 
     public SubCategoryItemAdapter(Context context, ArrayList<Category> itemList, int iconColor) {

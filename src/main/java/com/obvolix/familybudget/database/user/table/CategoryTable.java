@@ -262,10 +262,10 @@ public class CategoryTable implements CategoryCloudLogic{
 	}
 
     /**
-     * The result is stored on topCategory rather than returned. A non-top category or an unknown
+     * The result is stored on topCategory and returned. A non-top category or an unknown
      * filter value gives a count of 0. Deleted children are never counted.
      */
-    public void getChildCount(Category topCategory, int filter) {
+    public int getChildCount(Category topCategory, int filter) {
         Category category;
         ArrayList<Category> children = new ArrayList<>();
         if (topCategory.isTop()) {
@@ -299,6 +299,7 @@ public class CategoryTable implements CategoryCloudLogic{
         }
 
         topCategory.setChildCount(count);
+        return count;
     }
 
     /**
