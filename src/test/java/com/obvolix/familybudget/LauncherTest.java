@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obvolix.familybudget.database.user.MoneyDatabase;
 import com.obvolix.familybudget.object.Account;
+import com.obvolix.familybudget.object.Category;
 import com.obvolix.familybudget.object.Operation;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class LauncherTest {
         Account cash = moneyDb.getAccountsTable().getAll(false).get(0);
         Operation operation = new Operation();
         operation.setAccount(cash);
+        operation.setCategory(Category.createOther());
         operation.setSum(-12.5f);
         operation.setComment("Lunch");
         Calendar now = Calendar.getInstance();
@@ -38,5 +40,6 @@ public class LauncherTest {
 
         assertNotNull(AppRunner.findText(launcher.getWindow().getDecorView(), cash.getName().toUpperCase()));
         assertNotNull(AppRunner.findText(launcher.getWindow().getDecorView(), "Lunch"));
+        assertNotNull(AppRunner.findText(launcher.getWindow().getDecorView(), "Other"));
     }
 }
