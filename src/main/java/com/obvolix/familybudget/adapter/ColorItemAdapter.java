@@ -11,18 +11,28 @@ import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.view.ColorSampleView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows a grid of colour samples given as #RRGGBB strings. The grid's single choice marks the
  * checked sample through the row's activated state.
  */
 public class ColorItemAdapter extends BaseAdapter {
-    private ArrayList<String> colorList;
+    private List<?> colorList;
     private Context context;
 
     public ColorItemAdapter(Context context, ArrayList<String> colorList) {
+        this(context, (List<?>) colorList);
+    }
+
+    protected ColorItemAdapter(Context context, List<?> colorList) {
         this.context = context;
         this.colorList = colorList;
+    }
+
+    /** The colour of the item at position, as ARGB. */
+    protected int getColor(int position) {
+        return Color.parseColor((String) colorList.get(position));
     }
 
     @Override
@@ -49,7 +59,7 @@ public class ColorItemAdapter extends BaseAdapter {
         }
 
         ColorSampleView sample = (ColorSampleView) v.findViewById(R.id.colorSample);
-        sample.setColor(Color.parseColor(colorList.get(position)));
+        sample.setColor(getColor(position));
 
         return v;
     }
