@@ -3,6 +3,7 @@ package com.obvolix.familybudget.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.object.Currency;
 import com.obvolix.familybudget.object.ExchangeRate;
 import com.google.gson.Gson;
@@ -36,9 +37,15 @@ public class LoadCurrencyRateTask  extends AsyncTask<Currency, Integer, Currency
     public LoadCurrencyRateTask(Context context, AsyncTaskListener listener){
         super();
         this.listener = listener;
+        // The rates server's address: the string resource, or the system property
+        // familybudget.rates.url (README: the rates stand-in).
+        this.ratesUrl = System.getProperty("familybudget.rates.url",
+                context.getString(R.string.currencyRatesUrl));
     }
 
     public AsyncTaskListener listener;
+
+    private String ratesUrl;
 
 
     @Override
@@ -254,8 +261,9 @@ public class LoadCurrencyRateTask  extends AsyncTask<Currency, Integer, Currency
         String fromCur = currency1.getCode();
         String toCur = currency2.getCode();
 
-        StringBuilder urlString = new StringBuilder("http://apilayer.net/api/live?access_key=");
-        urlString.append(key)
+        StringBuilder urlString = new StringBuilder(ratesUrl);
+        urlString.append("/api/live?access_key=")
+                .append(key)
                 .append("&currencies=")
                 .append(fromCur)
                 .append(",")
