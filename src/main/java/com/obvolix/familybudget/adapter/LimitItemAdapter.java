@@ -48,7 +48,7 @@ public class LimitItemAdapter extends BaseAdapter {
     private int shadowColor=0;
     private SimpleDateFormat dateFormat=null;
     /**
-     * "cc" is the stand-alone day-of-week field.
+     * "EEE" is the short day-of-week name.
      */
     private String datePattern="dd MMMM yyyy, EEE";
     private Calendar today;
