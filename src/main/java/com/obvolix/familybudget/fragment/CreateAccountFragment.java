@@ -299,8 +299,8 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
     }
 
     /**
-     * Inserts a new account built from the name field, the selected currency and the selected
-     * color.
+     * Inserts a new account built from the name field, the typed start balance, the selected
+     * currency and the selected color.
      */
     private void createAccount() {
         Account newAccount = new Account();
@@ -311,7 +311,6 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
         if (str.length() > 0) {
             startAmount = Float.parseFloat(str);
         }
-        startAmount = 0;
         newAccount.setAmount(startAmount);
         newAccount.setCurrency( currency );
         newAccount.setCurrencyId(currency.getId());
@@ -361,6 +360,7 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
             Date today = new Date(dt);
             // java.sql.Date.toString() gives the date as yyyy-mm-dd, with no time part.
             op.setDate(today.toString());
+            op.setTime(dt);
             op.setSum(startAmount - oldAmount);
             op.setComment(currentAccount.getName());
 
