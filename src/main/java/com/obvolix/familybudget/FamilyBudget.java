@@ -50,6 +50,12 @@ public class FamilyBudget extends MultiDexApplication {
         categories = infoDb.categoryTable().getCategories();
         moneyDb.getCategoryTable().setInfos(categories);
         moneyDb.getCategoryTable().collect();
+
+        // The repeating alarm that posts due autopays is set once; a boot broadcast sets it again.
+        AutopayAlarmReceiver alarmReceiver = new AutopayAlarmReceiver();
+        if (!alarmReceiver.isAlreadySet(this)) {
+            alarmReceiver.setRepeatAlarm(this);
+        }
     }
 
     @Override

@@ -83,7 +83,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
     private ArrayList<Expression> expressionList = null;
     private TextView tvDate = null;
     private SimpleDateFormat dateFormat = null;
-    private String datePattern = "dd.MM.yyyy  cccc";
+    private String datePattern = "dd.MM.yyyy  EEEE";
     private Calendar date = null;
     private View keyboardView = null;
     private View keyboardDivider = null;
@@ -166,6 +166,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
             autopay = moneyDb.getAutopayTable().getAutopay(autopayId);
             Category fullParentCategory = moneyDb.getCategoryTable().get(autopay.getFullCategoryId());
             autopay.setCategory(fullParentCategory);
+            autopayType = autopay.isExpense() ? AUTOPAY_TYPE_EXPENSE : AUTOPAY_TYPE_INCOME;
         }
 
         dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());

@@ -130,6 +130,8 @@ public class AutopayFragment extends Fragment implements AutopayListView.OnItemM
             }
             loadAutopayTask = new LoadAutopayTask();
             loadAutopayTask.execute();
+            // Saving posts today's operation at once, so the launcher reloads its report pages.
+            ((ReportFragment.OnAccountChangeListener) getActivity()).onOperationListChanged();
         }
     }
 
