@@ -154,9 +154,9 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
     private TextView dateTV = null;
     private SimpleDateFormat dateFormat = null;
     /**
-     * Day, month and year followed by the standalone weekday name, in the default locale.
+     * Day, month and year followed by the weekday name, in the default locale.
      */
-    private String datePattern = "dd.MM.yyyy  cccc";
+    private String datePattern = "dd.MM.yyyy  EEEE";
     // запоминание выбранный даты
     private Calendar date = null;
 
