@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.obvolix.familybudget.FamilyBudget;
 import com.obvolix.familybudget.R;
+import com.obvolix.familybudget.fragment.BackupFragment;
 
 /**
  * Allows to save a database copy.
@@ -99,6 +100,10 @@ public class BackupActivity extends AppCompatActivity {
 
         toolbar.setBackgroundColor(interfaceColor);
 
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new BackupFragment(), "backupFragment").commit();
+        }
     }
 
     @Override

@@ -33,8 +33,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Dialog that opens "Import.db" and, on every resume, runs a background task that walks its
- * accounts against the working database. Normal completion and the Stop button both send RESULT_OK
+ * Dialog that opens "Import.db" and, on every resume, runs a background task that replaces the
+ * working database's data with its own, step by step. Normal completion and the Stop button both send RESULT_OK
  * to the target fragment and then close the dialog.
  */
 public class ImportDF extends DialogFragment implements DialogInterface.OnClickListener
@@ -172,15 +172,29 @@ public class ImportDF extends DialogFragment implements DialogInterface.OnClickL
             // still returned and the done toast still appears.
             if (importDb.isOpen())
             {
-                ArrayList<Account> importAccounts = importDb.getAccountsTable().getAll(true);
-                ArrayList<Account> moneyAccounts = moneyDb.getAccountsTable().getAll(true);
+                int n = importNames.length;
 
-                //Собираем операции в обоих счетах в одной транзакции
+                // Every replace step writes in one transaction on the working database, committed
+                // together at endTransaction. Each step reports its place in importNames.
                 moneyDb.beginTransaction();
-                //Проходим по всем счетам новой базы
-                joinAccounts(importAccounts, moneyAccounts);
-                // All writes from joinAccounts sit in one transaction on the working database and
-                // are committed together at endTransaction.
+                updateProgress(0, 1, n);
+                replaceAccounts();
+                updateProgress(1, 2, n);
+                replaceOperations();
+                updateProgress(2, 3, n);
+                replaceCategories();
+                updateProgress(3, 4, n);
+                replaceCurrencies();
+                updateProgress(4, 5, n);
+                replaceExchangeRates();
+                updateProgress(5, 6, n);
+                replaceExchangeRatesHistory();
+                updateProgress(6, 7, n);
+                replaceLimits();
+                updateProgress(7, 8, n);
+                replaceAutopays();
+                updateProgress(8, 9, n);
+                replacePreferences();
                 moneyDb.setTransactionSuccessful();
                 moneyDb.endTransaction();
             }
