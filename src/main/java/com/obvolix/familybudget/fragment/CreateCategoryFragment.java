@@ -492,6 +492,14 @@ public class CreateCategoryFragment extends Fragment implements DialogInterface.
 
         int textColor = ContextCompat.getColor(getContext(), R.color.almost_white) ;
         confirm.setButtonColors(mainColor, textColor, 0.3f);
+        // The button confirms as the toolbar item does.
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toolbar toolBar = getActivity().findViewById(R.id.toolbar);
+                onOptionsItemSelected(toolBar.getMenu().findItem(R.id.category_create_confirm_m));
+            }
+        });
     }
 
 
