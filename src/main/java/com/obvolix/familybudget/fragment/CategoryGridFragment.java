@@ -492,7 +492,7 @@ public class CategoryGridFragment extends Fragment
                             Category cat = searchResult.get(i);
                             if(operationMode == OPERATION_MODE_EXPENSE)
                             {
-                                if(cat.isIncome())
+                                if(!cat.isExpense())
                                 {
                                     searchResult.remove(cat);
                                     i--;
@@ -500,7 +500,7 @@ public class CategoryGridFragment extends Fragment
                             }
                             else if(operationMode == OPERATION_MODE_INCOME)
                             {
-                                if(cat.isExpense())
+                                if(!cat.isIncome())
                                 {
                                     searchResult.remove(cat);
                                     i--;
@@ -554,7 +554,7 @@ public class CategoryGridFragment extends Fragment
                             Category cat = searchResult.get(i);
                             if(operationMode == OPERATION_MODE_EXPENSE)
                             {
-                                if(cat.isIncome())
+                                if(!cat.isExpense())
                                 {
                                     searchResult.remove(cat);
                                     i--;
@@ -562,7 +562,7 @@ public class CategoryGridFragment extends Fragment
                             }
                             else if(operationMode == OPERATION_MODE_INCOME)
                             {
-                                if(cat.isExpense())
+                                if(!cat.isIncome())
                                 {
                                     searchResult.remove(cat);
                                     i--;

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -824,6 +825,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
             Bundle bundle = splitFragment.getArguments();
             bundle.putInt("bundle.account.color", account.getColorInt());
             bundle.putInt("bundle.operation.id", operation.getId());
+            putToolbarTitles(bundle);
 
             splitFragment.setTargetFragment(this, requestSplit);
             FragmentManager fragmentManager = getFragmentManager();
@@ -858,6 +860,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
                     op.getCategory().getFullItemId());
             bundle.putInt("operation.mode", operationMode);
             bundle.putInt("bundle.target.operation.id", op.getId());
+            putToolbarTitles(bundle);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction;
             transaction = fragmentManager.beginTransaction();
@@ -869,6 +872,15 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
             transaction.add(R.id.fragmentContainer, categoryGridFragment, backStateName);
             transaction.commit();
         }
+    }
+
+    /** Puts the toolbar's current title and subtitle, which the opened screen restores on closing. */
+    private void putToolbarTitles(Bundle bundle) {
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        bundle.putString(CategoryGridFragment.bundleOldTitle,
+                toolbar.getTitle() == null ? "" : toolbar.getTitle().toString());
+        bundle.putString(CategoryGridFragment.bundleOldSubtitle,
+                toolbar.getSubtitle() == null ? "" : toolbar.getSubtitle().toString());
     }
 
     /** Задача на обновление списка операций */

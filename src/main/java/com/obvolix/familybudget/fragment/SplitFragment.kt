@@ -357,10 +357,10 @@ class SplitFragment : Fragment() {
             // Rows are matched by fullItemId, so only a visible row can take the returned sum.
             visibleOperations.forEach {
                 if (it.category.fullItemId == fullItemId) {
-                    operation.sum = if (operation.sum == operation.sum.absoluteValue) operation.sum + it.sum else operation.sum - it.sum
+                    operation.sum = if (!operation.isExpense) operation.sum + it.sum else operation.sum - it.sum
                     it.sum = sum?.toFloat() ?: 0.00f
                     adapter.notifyDataSetChanged()
-                    operation.sum = if (operation.sum == operation.sum.absoluteValue) operation.sum - it.sum else operation.sum + it.sum
+                    operation.sum = if (!operation.isExpense) operation.sum - it.sum else operation.sum + it.sum
                     sumField.text = dec2.format(operation.sum.absoluteValue)
                 }
             }
