@@ -111,6 +111,7 @@ public class BackupTest {
         ((AlertDialog) replace.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idle();
         assertEquals("Import finished", ShadowToast.getTextOfLatestToast());
+        assertFalse(backup.findViewById(R.id.driveExportButton).isEnabled());
         close(launcher, backup);
 
         ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(1);

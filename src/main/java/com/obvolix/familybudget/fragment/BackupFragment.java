@@ -484,9 +484,10 @@ public class BackupFragment extends Fragment
                 setDeviceButtons(v);
                 break;
             }
-            // The dialog's result code is ignored. The Drive buttons come back, but moreButton
-            // stays hidden.
+            // The dialog's result code is ignored. The Drive buttons come back while an account is
+            // signed in, but moreButton stays hidden.
             case REQUEST_IMPORT_DIALOG : {
+                if (GoogleSignIn.getLastSignedInAccount(getContext()) == null) break;
                 driveImportButton.setEnabled(true);
                 driveExportButton.setEnabled(true);
                 break;
@@ -685,8 +686,8 @@ public class BackupFragment extends Fragment
     }
 
     /**
-     * logged decides only whether the Drive actions are usable. The sign-in button is re-enabled
-     * in both branches, undoing the disable from its click.
+     * logged decides whether the Drive actions are usable and which of sign-in and sign-out shows.
+     * The sign-in button is re-enabled in both branches, undoing the disable from its click.
      */
     private void updateDriveLayout(boolean logged, String accountEmail) {
         // Изменение состояния Layout согласно статуса авторизации
@@ -700,7 +701,7 @@ public class BackupFragment extends Fragment
             Button signOutButton = (Button)view.findViewById(R.id.signOutButton);
             signInButton.setVisibility(View.INVISIBLE);
             signInButton.setEnabled(true);
-            signOutButton.setVisibility(View.INVISIBLE);
+            signOutButton.setVisibility(View.VISIBLE);
             Button importButton = (Button)view.findViewById(R.id.driveImportButton);
             importButton.setEnabled(true);
             Button exportButton = (Button)view.findViewById(R.id.driveExportButton);
@@ -712,7 +713,7 @@ public class BackupFragment extends Fragment
             accountNameTextView.setText(accountEmail);
             Button signInButton = (Button)view.findViewById(R.id.signInButton);
             Button signOutButton = (Button)view.findViewById(R.id.signOutButton);
-            signInButton.setVisibility(View.INVISIBLE);
+            signInButton.setVisibility(View.VISIBLE);
             signInButton.setEnabled(true);
             signOutButton.setVisibility(View.INVISIBLE);
             Button importButton = (Button)view.findViewById(R.id.driveImportButton);
@@ -764,10 +765,12 @@ public class BackupFragment extends Fragment
 
     /**
      * Used as the common "Drive operation over" step for imports, exports and the offline or
-     * not-found paths. It restores both Drive buttons and the "more" button.
+     * not-found paths. While an account is signed in, it restores both Drive buttons and the
+     * "more" button; a device import with nobody signed in leaves them off.
      */
     @Override // Завершение отправки данных на Google Диск
     public void onFileExportFinished() {
+        if (GoogleSignIn.getLastSignedInAccount(getContext()) == null) return;
         driveImportButton.setEnabled(true);
         driveExportButton.setEnabled(true);
         moreButton.setVisibility(View.VISIBLE);
