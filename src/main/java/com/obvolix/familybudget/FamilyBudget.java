@@ -1,13 +1,19 @@
 package com.obvolix.familybudget;
 
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.obvolix.familybudget.database.info.InfoDatabase;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
 import com.obvolix.familybudget.object.Category;
+import com.obvolix.familybudget.object.FirestoreWorker;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Class provides global access to the database.
@@ -56,6 +62,13 @@ public class FamilyBudget extends MultiDexApplication {
         if (!alarmReceiver.isAlreadySet(this)) {
             alarmReceiver.setRepeatAlarm(this);
         }
+
+        // WorkManager is started here, as the library's start-up provider would have done; the
+        // cloud sync then runs every 15 minutes, once for the whole app.
+        WorkManager.initialize(this, new Configuration.Builder().build());
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(FirestoreWorker.uniqueName,
+                ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(FirestoreWorker.class, 15, TimeUnit.MINUTES).build());
     }
 
     @Override
