@@ -58,6 +58,7 @@ public class CloudSyncTest {
         System.setProperty(FirebaseFirestore.dirProperty, store.getRoot().getPath());
     }
 
+    @Before
     @After
     public void signOut() {
         GoogleSignIn.getClient(app, null).signOut();

@@ -20,6 +20,8 @@ public class TestFamilyBudget extends FamilyBudget {
 
     @Override
     public void onCreate() {
+        WorkManagerImpl previous = WorkManagerImpl.getInstance();
+        if (previous != null) previous.getWorkDatabase().close();
         Configuration configuration = new Configuration.Builder()
                 .setExecutor(work::add).setTaskExecutor(work::add).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
