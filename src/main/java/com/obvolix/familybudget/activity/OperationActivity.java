@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.dialog.DatePickerDF;
@@ -34,9 +35,13 @@ public class OperationActivity extends AppCompatActivity implements DatePickerDF
 
         // After recreation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, OperationFragment.newInstance(), "operationFragment").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, newFragment()).commit();
         }
+    }
+
+    /** The fragment this screen shows. */
+    protected Fragment newFragment() {
+        return OperationFragment.newInstance();
     }
 
     @Override
