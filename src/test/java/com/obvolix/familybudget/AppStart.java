@@ -8,17 +8,20 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start under Robolectric: opens the launcher and saves its first screen to
+ * The app's start under Robolectric, with the manifest's application (not the tests' one): opens
+ * the launcher and saves its first screen to
  * target/screen.png (README: mvn test -Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FamilyBudget.class)
 public class AppStart {
 
     @Test
