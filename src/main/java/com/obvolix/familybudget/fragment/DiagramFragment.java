@@ -186,8 +186,8 @@ public class DiagramFragment extends Fragment {
 			reportFilter = new ReportFilter();
 			reportFilter.setMonthRange(Calendar.getInstance().getTimeInMillis());
 		}
-		endMillis = reportFilter.getStartTime();
-		startMillis = reportFilter.getEndTime();
+		startMillis = reportFilter.getStartTime();
+		endMillis = reportFilter.getEndTime();
 
 		startDate = reportFilter.getDateSql(reportFilter.getStartTime());
 		endDate = reportFilter.getDateSql(reportFilter.getEndTime());

@@ -302,6 +302,8 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             Collections.reverse(items);
             itemAdapter.makeHeaders(items, account);
             itemAdapter.notifyDataSetChanged();
+            // The host builds the pages again, so the totals count the new operation too.
+            accountChangeListener.onOperationAdded(account.getId());
         }
         else if (requestCode == REQUEST_DATE) {
             // Mode 0 sets the start date and mode 1 sets the end date. A missing time extra falls
@@ -442,8 +444,8 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
     private void setDateFilter(View view) {
         final ReportFilter filter = (ReportFilter) getArguments().getSerializable(BUNDLE_REPORT_FILTER);
 
-        endMillis = filter.getStartTime();
-        startMillis = filter.getEndTime();
+        startMillis = filter.getStartTime();
+        endMillis = filter.getEndTime();
 
         // These SQL date strings are the bounds every report query in this fragment uses.
         startDate = filter.getDateSql(filter.getStartTime());
@@ -553,6 +555,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             final Bundle args = splitFragment.getArguments();
             args.putInt("bundle.account.color", account.getColorInt());
             args.putInt("bundle.operation.id", operation.getId());
+            args.putString("bundle.old.title", account.getName());
             // The split screen reports back through onActivityResult with requestSplit, which only
             // notifies the host.
             splitFragment.setTargetFragment(ReportFilterFragment.this, requestSplit);
@@ -577,6 +580,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             args.putString("bundle.full.category.id", operation.getCategory().getFullItemId());
             args.putInt("operation.mode", mode);
             args.putInt("bundle.target.operation.id", operation.getId());
+            args.putString("bundle.old.title", account.getName());
 
             final FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit);
