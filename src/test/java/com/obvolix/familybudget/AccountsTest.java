@@ -117,6 +117,12 @@ public class AccountsTest {
         AppRunner.idle();
         assertNotNull(AppRunner.findText(launcher.getWindow().getDecorView(), "SAVINGS"));
         assertNotNull(AppRunner.findText(launcher.getWindow().getDecorView(), "250.50"));
+        // The start balance is an operation, so the cloud-sync run that rebuilds balances keeps it.
+        ((TestFamilyBudget) AppRunner.app()).runWork();
+        launcher = AppRunner.launch();
+        ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(stored.size());
+        AppRunner.idle();
+        assertNotNull(AppRunner.findText(launcher.getWindow().getDecorView(), "250.50"));
     }
 
     /** Checks the row at position of the accounts list and clicks the item of its row menu. */

@@ -311,13 +311,17 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
         if (str.length() > 0) {
             startAmount = Float.parseFloat(str);
         }
-        newAccount.setAmount(startAmount);
         newAccount.setCurrency( currency );
         newAccount.setCurrencyId(currency.getId());
         newAccount.setColor(color);
 
         // add account details
-        moneyDb.getAccountsTable().insert(newAccount);
+        newAccount.setId((int) moneyDb.getAccountsTable().insert(newAccount));
+        // The start balance is recorded as a correction operation, as a changed balance is in
+        // editAccount, so that the account's operations add up to it.
+        if (startAmount != 0) {
+            insertBalanceChange(newAccount, startAmount);
+        }
     }
     /**
      * Reloads the account by id, applies the form values and saves them. The stored amount is not
@@ -347,27 +351,32 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
 
         // Если начальный остаток изменился необходимо создать операцию коррекции остатка
         if (startAmount - oldAmount != 0) {
-            Operation op = new Operation();
-
-            op.setAccount(currentAccount);
-
-            int divId = 105;
-            String catId = Integer.toString(divId) + "Info.db";   // Код категории
-            op.setCategory(moneyDb.getCategoryTable().get(catId));
-
-            Calendar c = Calendar.getInstance();
-            long dt = c.getTimeInMillis();
-            Date today = new Date(dt);
-            // java.sql.Date.toString() gives the date as yyyy-mm-dd, with no time part.
-            op.setDate(today.toString());
-            op.setTime(dt);
-            op.setSum(startAmount - oldAmount);
-            op.setComment(currentAccount.getName());
-
-            // The report entry uses the main currency preference, with the same fallback to id 5.
-            int cur_select_currency_id = moneyDb.getPreferenceTable().getInt("main.currency.id",5);
-            moneyDb.getReportTable().insert(op,cur_select_currency_id);
+            insertBalanceChange(currentAccount, startAmount - oldAmount);
         }
+    }
+
+    /** Inserts a balance correction operation (category 105) of sum on account, dated now. */
+    private void insertBalanceChange(Account account, float sum) {
+        Operation op = new Operation();
+
+        op.setAccount(account);
+
+        int divId = 105;
+        String catId = Integer.toString(divId) + "Info.db";   // Код категории
+        op.setCategory(moneyDb.getCategoryTable().get(catId));
+
+        Calendar c = Calendar.getInstance();
+        long dt = c.getTimeInMillis();
+        Date today = new Date(dt);
+        // java.sql.Date.toString() gives the date as yyyy-mm-dd, with no time part.
+        op.setDate(today.toString());
+        op.setTime(dt);
+        op.setSum(sum);
+        op.setComment(account.getName());
+
+        // The report entry uses the main currency preference, with the same fallback to id 5.
+        int cur_select_currency_id = moneyDb.getPreferenceTable().getInt("main.currency.id",5);
+        moneyDb.getReportTable().insert(op,cur_select_currency_id);
     }
 
     private void setDatabase(){

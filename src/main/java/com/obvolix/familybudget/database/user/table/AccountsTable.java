@@ -57,7 +57,8 @@ public class AccountsTable implements AccountCloudLogic {
         return value;
     }
 
-    public void insert(Account value) {
+    /** Returns the new row's id. */
+    public long insert(Account value) {
         ContentValues cv = new ContentValues();
         cv.put(AccountsColumn.name, value.getName());
         cv.put(AccountsColumn.currency, value.getCurrencyId());
@@ -65,7 +66,7 @@ public class AccountsTable implements AccountCloudLogic {
         cv.put(AccountsColumn.color, value.getColor());
         cv.put(AccountsColumn.document, value.getDocument());
         cv.put(AccountsColumn.action, 0);
-        database.insert(tableName, null, cv);
+        return database.insert(tableName, null, cv);
     }
 
     public void importAccount(Account value) {
