@@ -173,6 +173,31 @@ public class AutopayTest {
     }
 
     @Test
+    public void incomeAutopayGetsTheIncomeCategoryGrid() throws Exception {
+        openAutopays();
+        AppCompatActivity edit = startEdit(-1, R.id.addAutopayButton);
+        type(edit, R.id.five, R.id.zero, R.id.zero);
+        edit.findViewById(R.id.modeLine).performClick();
+        edit.findViewById(R.id.categoryLine).performClick();
+        settle();
+        AbsListView grid = edit.findViewById(R.id.gridView);
+        TextView salary = AppRunner.findText(grid, "Salary (1)");
+        int position = grid.indexOfChild((android.view.View) salary.getParent());
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.category_confirm_m, 0);
+        settle();
+        AlertDialog weekdays = dialog(edit, "weekdays.dialog.fragment");
+        String weekday = new DateFormatSymbols().getWeekdays()[today.get(Calendar.DAY_OF_WEEK)];
+        AppRunner.findText(weekdays.getWindow().getDecorView(), weekday).performClick();
+        weekdays.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        save(edit);
+
+        assertNotNull(AppRunner.findText(list, "+500"));
+        assertNotNull(AppRunner.findText(list, "Salary"));
+        assertEquals(1, AccountsTest.count("Report", "CategoryId = 60 AND Sum = 500"));
+    }
+
+    @Test
     public void editOpensTheChosenAutopayInItsMode() throws Exception {
         store(-30f, Autopay.PERIOD_WEEK, today.get(Calendar.DAY_OF_WEEK) % 7 + 1, 0);
         Autopay salary = store(200f, Autopay.PERIOD_MONTH, today.get(Calendar.DAY_OF_MONTH) % 28 + 1, 0);

@@ -156,6 +156,9 @@ public class LimitsTest {
         assertNull(fragment("createCategoryFragment"));
         assertTrue(row(0), row(0).startsWith("|Total -> Groceries (2)|Period|"));
         assertTrue(row(0), row(0).endsWith("|Plan|150.00|Spent|0.00|Left|150.00|RUB"));
+        launcher.onBackPressed();
+        AppRunner.idle();
+        assertEquals("Family budget", ((Toolbar) launcher.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

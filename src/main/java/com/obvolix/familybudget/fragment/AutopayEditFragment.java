@@ -744,6 +744,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
                 Bundle args = categoryGridFragment.getArguments();
                 args.putInt("fragment.mode", 0);
                 args.putString("bundle.full.category.id", autopay.getCategory().getFullItemId());
+                args.putInt(CategoryGridFragment.BUNDLE_OPERATION_MODE, autopayType);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit);
                 ft.addToBackStack("categoryGridFragment");

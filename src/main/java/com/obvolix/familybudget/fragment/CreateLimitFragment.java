@@ -254,6 +254,7 @@ public class CreateLimitFragment extends Fragment
                 {
                     CategoryGridFragment categoryGridFragment = CategoryGridFragment.newInstance();
                     categoryGridFragment.setTargetFragment(CreateLimitFragment.this, REQUEST_CATEGORY);
+                    ReportFragment.putToolbarTitles(getActivity(), categoryGridFragment.getArguments());
 
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit);

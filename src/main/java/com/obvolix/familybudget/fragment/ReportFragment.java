@@ -825,7 +825,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
             Bundle bundle = splitFragment.getArguments();
             bundle.putInt("bundle.account.color", account.getColorInt());
             bundle.putInt("bundle.operation.id", operation.getId());
-            putToolbarTitles(bundle);
+            putToolbarTitles(getActivity(), bundle);
 
             splitFragment.setTargetFragment(this, requestSplit);
             FragmentManager fragmentManager = getFragmentManager();
@@ -860,7 +860,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
                     op.getCategory().getFullItemId());
             bundle.putInt("operation.mode", operationMode);
             bundle.putInt("bundle.target.operation.id", op.getId());
-            putToolbarTitles(bundle);
+            putToolbarTitles(getActivity(), bundle);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction;
             transaction = fragmentManager.beginTransaction();
@@ -875,8 +875,8 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
     }
 
     /** Puts the toolbar's current title and subtitle, which the opened screen restores on closing. */
-    private void putToolbarTitles(Bundle bundle) {
-        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+    static void putToolbarTitles(Activity activity, Bundle bundle) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         bundle.putString(CategoryGridFragment.bundleOldTitle,
                 toolbar.getTitle() == null ? "" : toolbar.getTitle().toString());
         bundle.putString(CategoryGridFragment.bundleOldSubtitle,
