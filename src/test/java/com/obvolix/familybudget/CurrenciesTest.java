@@ -121,6 +121,8 @@ public class CurrenciesTest {
     @Test
     public void typedRateIsStoredShownAndConvertsLaterOperations() throws Exception {
         Account dollars = addAccount(USD);
+        dollars.setAmount(100);
+        db.getAccountsTable().update(dollars);
         AppCompatActivity launcher = (AppCompatActivity) AppRunner.launch();
         openDrawerItem(launcher, R.string.navigationCurrencies);
         ListView list = launcher.findViewById(R.id.secondaryCurrencyList);
@@ -136,6 +138,9 @@ public class CurrenciesTest {
         assertEquals(92.5f, db.getExchangeRateTable().getExchangeRate(rub, dollars.getCurrency()).getRate(), 1e-4);
         assertEquals(92.5f, historicRate(USD), 1e-4);
         assertNotNull(AppRunner.findText(list, "92.50"));
+        launcher.onBackPressed();
+        settle();
+        assertNotNull(AppRunner.findText(launcher.findViewById(R.id.pager), "9250.00"));
 
         Operation operation = new Operation();
         operation.setAccount(dollars);
