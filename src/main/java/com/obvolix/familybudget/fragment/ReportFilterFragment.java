@@ -555,7 +555,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             final Bundle args = splitFragment.getArguments();
             args.putInt("bundle.account.color", account.getColorInt());
             args.putInt("bundle.operation.id", operation.getId());
-            args.putString("bundle.old.title", account.getName());
+            ReportFragment.putToolbarTitles(getActivity(), args);
             // The split screen reports back through onActivityResult with requestSplit, which only
             // notifies the host.
             splitFragment.setTargetFragment(ReportFilterFragment.this, requestSplit);
@@ -580,7 +580,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             args.putString("bundle.full.category.id", operation.getCategory().getFullItemId());
             args.putInt("operation.mode", mode);
             args.putInt("bundle.target.operation.id", operation.getId());
-            args.putString("bundle.old.title", account.getName());
+            ReportFragment.putToolbarTitles(getActivity(), args);
 
             final FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit);
