@@ -90,7 +90,7 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
         }
 
         intent = getIntent();
-        // The count defaults to 12 and the index to the last page (count - 1). The real page count
+        // The count defaults to 12 and the index to the last generated page. The real page count
         // comes from generatePages, and ViewPager clamps an index that is out of range.
         count = intent.getIntExtra(EXTRA_FILTER_COUNT,12);
         index = intent.getIntExtra(EXTRA_FILTER_INDEX, count - 1);
@@ -98,6 +98,10 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
         range = intent.getIntExtra(EXTRA_FILTER_RANGE, 0);
 
         generatePages(range);
+
+        if (!intent.hasExtra(EXTRA_FILTER_INDEX)) {
+            index = filterList.size() - 1;
+        }
 
         // Instantiate a ViewPager and a PagerAdapter.
         mPager = findViewById(R.id.pager);
