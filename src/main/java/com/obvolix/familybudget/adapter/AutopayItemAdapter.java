@@ -276,6 +276,8 @@ public class AutopayItemAdapter extends BaseAdapter {
         } else if(operation.getSum() > 0) {
             String sign = plus;
             sumField.setText((sign + dec2.format(Math.abs(operation.getSum()))).replaceAll(".00$",""));
+        } else {
+            sumField.setText(dec2.format(Math.abs(operation.getSum())).replaceAll(".00$", ""));
         }
     }
 
