@@ -28,7 +28,7 @@ public class CurrencyItemAdapter extends BaseAdapter {
     private DecimalFormat dec2;
     private SparseBooleanArray checkedPositions;
     private SparseBooleanArray chechedPositionsOld;
-    private String mainColor="#000";
+    private String mainColor="#000000";
 
 
 
