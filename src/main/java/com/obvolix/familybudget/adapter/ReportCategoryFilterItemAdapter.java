@@ -313,9 +313,12 @@ public class ReportCategoryFilterItemAdapter extends ReportFilterItemAdapter {
         int iDay = currentDate.get(Calendar.DAY_OF_YEAR);
         int tDay = today.get(Calendar.DAY_OF_YEAR);
 
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+
         if (iYear == tYear && iDay == tDay) {
             header.setText(context.getResources().getText(R.string.Today));
-        } else if ((iYear == tYear) && (iDay == tDay - 1)) {
+        } else if ((iYear == yesterday.get(Calendar.YEAR)) && (iDay == yesterday.get(Calendar.DAY_OF_YEAR))) {
             header.setText(context.getResources().getText(R.string.Yesterday));
         } else {
             header.setText(dateFormat.format(currentDate.getTime()));
