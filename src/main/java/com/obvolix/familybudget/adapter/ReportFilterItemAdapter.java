@@ -110,7 +110,7 @@ public class ReportFilterItemAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return 0;
+        return itemList.get(position).getId();
     }
 
     @Override
@@ -414,9 +414,13 @@ public class ReportFilterItemAdapter extends BaseAdapter {
         int iDay = currentDate.get(Calendar.DAY_OF_YEAR);
         int tDay = today.get(Calendar.DAY_OF_YEAR);
 
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+
         if (iYear == tYear && iDay == tDay) {
             header.setText(context.getResources().getText(R.string.Today));
-        } else if ((iYear == tYear) && (iDay == tDay - 1)) {
+        } else if ((iYear == yesterday.get(Calendar.YEAR))
+                && (iDay == yesterday.get(Calendar.DAY_OF_YEAR))) {
             header.setText(context.getResources().getText(R.string.Yesterday));
         } else {
             header.setText(dateFormat.format(currentDate.getTime()));
