@@ -69,11 +69,11 @@ public class InfoDatabase {
 
         /**
          * Overwrites the file at the database path with the asset of the same name. IOException is
-         * only printed and not rethrown, so open() goes on to getWritableDatabase either way.
+         * only printed and not rethrown; a partly written file is removed, so open() fails and a
+         * later open() tries the copy again.
          */
         public void copyDataBase() {
-            try {
-                InputStream inputStream = context.getAssets().open(databaseName);
+            try (InputStream inputStream = context.getAssets().open(databaseName)) {
 
                 String dbPath = context.getDatabasePath(getDatabaseName()).toString();
 
@@ -84,7 +84,7 @@ public class InfoDatabase {
                 file.getParentFile().mkdirs();
                 boolean append = false;
 
-                OutputStream outputStream = new FileOutputStream(dbPath, append);
+                try (OutputStream outputStream = new FileOutputStream(dbPath, append)) {
                 byte[] buffer = new byte[1024];
                 int length;
 
@@ -94,9 +94,11 @@ public class InfoDatabase {
 
                 outputStream.flush();
                 outputStream.close();
+                }
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                context.getDatabasePath(getDatabaseName()).delete();
             }
         }
     }
@@ -106,6 +108,7 @@ public class InfoDatabase {
         // The copy runs only when the file is absent, so an existing copy is never replaced by the
         // asset.
         if (!f.exists()) helper.copyDataBase();
+        if (!f.exists()) throw new SQLException("Could not copy " + databaseName + " from assets");
         database = helper.getWritableDatabase();
         // CategoryTable is rebuilt on each open and bound to the new connection.
         init(database);
