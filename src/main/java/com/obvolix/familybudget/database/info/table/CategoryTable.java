@@ -46,6 +46,7 @@ public class CategoryTable {
         ArrayList<Category> loc = getAll(lang);
         ArrayList<Category> top = getAllTop("ru");
         replaceNames(ru, loc);
+        replaceNames(top, loc);
         setSharedData(ru, top);
         infos.addAll(ru);
     }
