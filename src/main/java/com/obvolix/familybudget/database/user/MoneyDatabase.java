@@ -268,17 +268,20 @@ public class MoneyDatabase {
             // если БД файл существует
             if (sf.exists()) {
                 FileInputStream inStream = new FileInputStream(sf);
+                try {
                 File df = new File(dst, fileName);
                 if (dst.canWrite()) {
                     FileOutputStream outStream = new FileOutputStream(df, false);
-
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = inStream.read(buffer)) > 0) {
-                        outStream.write(buffer, 0, length);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = inStream.read(buffer)) > 0) {
+                            outStream.write(buffer, 0, length);
+                        }
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
                     }
-                    outStream.flush();
-                    outStream.close();
 
                     mes = context.getResources().getString(R.string.toastExportedGood) + " ";
                     mes += dst.getPath();
@@ -286,7 +289,9 @@ public class MoneyDatabase {
                     mes = context.getResources().getString(R.string.toastCantWriteToFolder);
                     Toast.makeText(context, mes, Toast.LENGTH_SHORT).show();
                 }
-                inStream.close();
+                } finally {
+                    inStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -301,20 +306,25 @@ public class MoneyDatabase {
     public static void copyDatabase(File fromFile, File toFile) {
         try {
             FileInputStream inStream = new FileInputStream(fromFile);
+            try {
             File df = toFile;
             if (df.getParentFile().canWrite()) {
                 FileOutputStream outStream = new FileOutputStream(df, false);
-
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inStream.read(buffer)) > 0) {
-                    outStream.write(buffer, 0, length);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inStream.read(buffer)) > 0) {
+                        outStream.write(buffer, 0, length);
+                    }
+                    outStream.flush();
+                } finally {
+                    outStream.close();
                 }
-                outStream.flush();
-                outStream.close();
 
             }
-            inStream.close();
+            } finally {
+                inStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -752,21 +762,27 @@ public class MoneyDatabase {
 
                 // Open your local db as the input stream
                 InputStream dataBase = context.getAssets().open(workDatabaseName);
+                try {
                 // Open the empty db as the output stream
                 File file = new File(getDatabaseName());
                 File dir = file.getParentFile();
                 dir.mkdirs();
                 OutputStream outStream = new FileOutputStream(file, false);
-                // transfer bytes from the inputData file to the outputData file
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = dataBase.read(buffer)) > 0) {
-                    outStream.write(buffer, 0, length);
+                try {
+                    // transfer bytes from the inputData file to the outputData file
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = dataBase.read(buffer)) > 0) {
+                        outStream.write(buffer, 0, length);
+                    }
+                    outStream.flush();
+                } finally {
+                    // Close the streams
+                    outStream.close();
                 }
-                // Close the streams
-                outStream.flush();
-                outStream.close();
-                dataBase.close();
+                } finally {
+                    dataBase.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
