@@ -71,7 +71,7 @@ public class LimitTable {
         values.put(Column.factSum, dec6.format(limit.getFactSum()));
         values.put(Column.categoryDb, limit.getCategoryDb());
         long rowId = database.insert(tableName, null, values);
-        if ( rowId != 0 ) {
+        if ( rowId != -1 ) {
             // A parent limit refers to itself as its own parent
             limit.setId( (int)rowId );
             limit.setParentId( (int)rowId );
@@ -127,6 +127,7 @@ public class LimitTable {
         values.put(Column.categoryId, limit.getCategoryId());
         values.put(Column.planSum, dec6.format(limit.getPlanSum()));
         values.put(Column.factSum, dec6.format(limit.getFactSum()));
+        values.put(Column.categoryDb, limit.getCategoryDb());
         int rowId = (int)database.insert(tableName, null, values);
         limit.setId(rowId);
     }
