@@ -585,7 +585,8 @@ public class ReportTable implements ReportCloudLogic {
 		Cursor cursor = database.rawQuery(sqlString, null, null);
 
 		if (cursor.moveToFirst()) {
-			time = cursor.getLong(cursor.getColumnIndex("MAX(Time)"));
+			int index = cursor.getColumnIndex("MAX(Time)");
+			if (!cursor.isNull(index)) time = cursor.getLong(index);
 		}
 
 		cursor.close();
