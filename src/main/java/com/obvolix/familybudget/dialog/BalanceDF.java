@@ -101,11 +101,15 @@ public class BalanceDF extends DialogFragment
     }
 
     /**
-     * Empty or unparsable text throws ParseException and the last balance is returned; parsing
+     * Empty text gives 0; unparsable text throws ParseException and the last balance is returned; parsing
      * stops at the first invalid character, so "12x" gives 12.
      */
     public float getBalance() {
         String account = etBalance.getText().toString();
+        if(account.isEmpty()) {
+            balance = 0f;
+            return balance;
+        }
         try {
             Number number = dec2.parse(account);
             balance = number.floatValue();
