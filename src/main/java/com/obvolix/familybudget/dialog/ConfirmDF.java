@@ -62,7 +62,7 @@ public class ConfirmDF extends DialogFragment {
       tvText.setText(text);
 
       AlertDialog dialog = builder.create();
-      getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+      dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
       return dialog;
    }
 
