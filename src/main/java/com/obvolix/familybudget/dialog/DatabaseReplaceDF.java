@@ -73,7 +73,8 @@ public class DatabaseReplaceDF extends DialogFragment implements DialogInterface
         compareDatabaseData();
         setCurrencyLayout();
         // the backup can only be merged when both databases share the same main currency
-        if(importCurrency.getId() == moneyCurrency.getId()&&importCurrency.getId()!=0)
+        if(importCurrency!=null&&moneyCurrency!=null
+                &&importCurrency.getId() == moneyCurrency.getId()&&importCurrency.getId()!=0)
             builder.setPositiveButton(saveButtonText, this);
         builder.setNegativeButton(cancelButtonText, this);
 
@@ -107,7 +108,7 @@ public class DatabaseReplaceDF extends DialogFragment implements DialogInterface
 
     private void setMoneyCurrencyField(){
         TextView textView=dialogView.findViewById(R.id.currentMainCurrencyValue);
-        if(moneyCurrency.getId()==0){
+        if(moneyCurrency==null||moneyCurrency.getId()==0){
             textView.setText("НЕТ");
             textView.setTextColor(Color.RED);
         }else{
@@ -119,11 +120,11 @@ public class DatabaseReplaceDF extends DialogFragment implements DialogInterface
     private void setImportCurrencyField(){
         TextView textView=dialogView.findViewById(R.id.backupMainCurrencyValue);
         // Red marks a backup with no main currency or one different from the current database's.
-        if(importCurrency.getId()==0){
+        if(importCurrency==null||importCurrency.getId()==0){
             textView.setText("НЕТ");
             textView.setTextColor(Color.RED);
         }else{
-            if (importCurrency.getId() != moneyCurrency.getId()) {
+            if (moneyCurrency==null||importCurrency.getId() != moneyCurrency.getId()) {
                 textView.setText(importCurrency.getCode());
                 textView.setTextColor(Color.RED);
             } else if(importCurrency.getId() == moneyCurrency.getId()){
@@ -139,10 +140,10 @@ public class DatabaseReplaceDF extends DialogFragment implements DialogInterface
         textView.setText(message);
         // The later checks overwrite the default message. Any missing or mismatched currency
         // leaves the "impossible" text.
-        if(importCurrency.getId()==0||moneyCurrency.getId()==0){
+        if(importCurrency==null||moneyCurrency==null||importCurrency.getId()==0||moneyCurrency.getId()==0){
             textView.setText("Импорт резервной копии невозможен.");
         }
-        if(importCurrency.getId()!=moneyCurrency.getId()){
+        else if(importCurrency.getId()!=moneyCurrency.getId()){
             textView.setText("Импорт резервной копии невозможен.");
         }
     }
@@ -204,16 +205,19 @@ public class DatabaseReplaceDF extends DialogFragment implements DialogInterface
         database1.open();
         MoneyDatabase database2 = MoneyDatabase.getWorkInstance(getContext());
         database2.open();
-        int backupMainCurrency=findMainCurrency(database1);
-        int currentMainCurrency=findMainCurrency(database2);
-        // The Currency fields are assigned only for a positive id.
-        if(backupMainCurrency>0){
-            importCurrency=database2.getCurrencyTable().getCurrency(backupMainCurrency);
+        try {
+            int backupMainCurrency=findMainCurrency(database1);
+            int currentMainCurrency=findMainCurrency(database2);
+            // The Currency fields are assigned only for a positive id.
+            if(backupMainCurrency>0){
+                importCurrency=database2.getCurrencyTable().getCurrency(backupMainCurrency);
+            }
+            if(currentMainCurrency>0){
+                moneyCurrency=database2.getCurrencyTable().getCurrency(currentMainCurrency);
+            }
+        } finally {
+            database1.close();
+            database2.close();
         }
-        if(currentMainCurrency>0){
-            moneyCurrency=database2.getCurrencyTable().getCurrency(currentMainCurrency);
-        }
-        database1.close();
-        database2.close();
     }
 }
