@@ -75,6 +75,7 @@ public class MonthdaysDF extends DialogFragment implements DialogInterface.OnCli
         int selectorColor = args.getInt(BUNDLE_SELECTOR_COLOR, 0);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
 
         builder.setPositiveButton(save, this);
         builder.setNegativeButton(cancel, this);
