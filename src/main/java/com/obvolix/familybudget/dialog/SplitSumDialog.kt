@@ -161,7 +161,7 @@ class SplitSumDialog() : DialogFragment() {
 
     // ввод следующей цифры
     private fun inputDigit(digit: String){
-        // sumInteger starts as "0". Leading zeros are dropped when it is shown through toInt.
+        // sumInteger starts as "0". Leading zeros are dropped when it is shown through toBigInteger.
         if (isDecimalInput) {
             if (sumDecimal.length < 2) sumDecimal += digit      // дробная часть не более 2х знаков
         }
@@ -219,12 +219,12 @@ class SplitSumDialog() : DialogFragment() {
             if (isDecimalInput){
                 // During decimal input the digits are shown as typed, so "12." and "12.5" appear
                 // unpadded.
-                val sumText = sumInteger.toInt().toString() + "." + sumDecimal
+                val sumText = sumInteger.toBigInteger().toString() + "." + sumDecimal
                 binding.sumValue.text = sumText
             }
             else
             {
-                binding.sumValue.text = sumInteger.toInt().toString()
+                binding.sumValue.text = sumInteger.toBigInteger().toString()
             }
         }
 
