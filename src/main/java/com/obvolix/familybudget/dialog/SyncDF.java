@@ -190,7 +190,7 @@ public class SyncDF extends DialogFragment implements DialogInterface.OnClickLis
                                 if (snapshot.isEmpty())
                                 {
                                     //Если пользователь уже делал резервную копию, то такой пустой список быть не может.
-                                    MoneyDatabase database = MoneyDatabase.getWorkInstance(getContext());
+                                    MoneyDatabase database = MoneyDatabase.getWorkInstance(context);
                                     database.open();
                                     ArrayList<Account> models = database.getAccountsTable().getAll(true);
                                     database.close();
