@@ -118,6 +118,7 @@ public class WeekdaysDF extends DialogFragment implements DialogInterface.OnClic
 
   private void setDays(View view){
     CheckBox checkBox;
+    checkBoxes.clear();
     checkBox = (CheckBox) view.findViewById(R.id.day1);
     checkBoxes.add(checkBox);
     checkBox = (CheckBox) view.findViewById(R.id.day2);
