@@ -73,8 +73,9 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
 
     @Override
     protected com.google.android.gms.common.api.Status doInBackground(DriveId... params) {
-        // A null result means no connection or no usable folder. onPostExecute shows it as a
-        // failed export, and on import it skips the listener.
+        // A null result means no connection, no usable folder, or on import no live copy or a
+        // failed download. onPostExecute shows it as a failed export, and on import it skips the
+        // listener.
         if (!mGoogleApiClient.isConnected()) return null;
 
         com.google.android.gms.common.api.Status rc = null;
@@ -261,8 +262,8 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
     }
 
     /**
-     * Matching folders are sorted newest first and entry 0 is used. When no live folder is found,
-     * a new one is created in the root. It returns null when the query or the creation fails.
+     * Matching folders are sorted newest first and the first one not trashed is used. When no
+     * live folder is found, a new one is created in the root. It returns null when the query or the creation fails.
      */
     private DriveFolder getFolder(){
         SortOrder sortOrder = new SortOrder.Builder()
@@ -280,6 +281,7 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
             if (realCount > 0){
                 int index = 0;
                 MetadataBuffer buffer = folderMetadataBufferResult.getMetadataBuffer();
+                while (buffer.get(index).isTrashed()) index++;
                 Metadata metadata = buffer.get(index);
                 return metadata.getDriveId().asDriveFolder();
             }
@@ -302,7 +304,7 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
                 .setSortOrder(sortOrder)
                 .build();
         DriveApi.MetadataBufferResult mdResults =
-                Drive.DriveApi.getRootFolder(mGoogleApiClient).queryChildren(mGoogleApiClient, queryFile).await();
+                folder.queryChildren(mGoogleApiClient, queryFile).await();
 
         if (!mdResults.getStatus().isSuccess()) {
             return null;
@@ -347,9 +349,9 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // This returns the open status even when copying threw, so callers see success once the
-        // file has opened.
+        // This returns the open status once the file has been copied in full.
         return driveContentsResult.getStatus();
     }
 
