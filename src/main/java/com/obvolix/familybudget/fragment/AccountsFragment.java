@@ -286,6 +286,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener, 
 
                 // получим выбранный счет
                 int position = accountListView.getCheckedItemPosition();
+                if(position < 0 || position >= items.size()) return true;
                 Account account = items.get(position);
                 Intent data = new Intent();
                 data.putExtra(EXTRA_ACCOUNT_ID, account.getId());
