@@ -645,10 +645,10 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
                 float secondNumberValue = secondNumber.getFloatItem() * 0.01f;
                 result = dec2currency.format(firstNumber.getFloatItem() * secondNumberValue);
             } else if (operation.equals(operations[3]) && ! secondNumber.isPercent()) {
-                result = dec2currency.format(firstNumber.getFloatItem() / secondNumber.getFloatItem());
+                result = secondNumber.getFloatItem() == 0 ? dec2currency.format(0) : dec2currency.format(firstNumber.getFloatItem() / secondNumber.getFloatItem());
             } else if (operation.equals(operations[3]) && secondNumber.isPercent()) {
                 float secondNumberValue = secondNumber.getFloatItem() * 0.01f;
-                result = dec2currency.format(firstNumber.getFloatItem() / secondNumberValue);
+                result = secondNumberValue == 0 ? dec2currency.format(0) : dec2currency.format(firstNumber.getFloatItem() / secondNumberValue);
             }
 
         } else if (expressionList.size() >= 1) {
