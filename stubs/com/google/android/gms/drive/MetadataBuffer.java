@@ -20,4 +20,7 @@ public class MetadataBuffer {
     public Metadata get(int index) {
         return entries.get(index);
     }
+
+    public void release() {
+    }
 }

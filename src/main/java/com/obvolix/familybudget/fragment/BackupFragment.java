@@ -74,6 +74,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -813,28 +814,33 @@ public class BackupFragment extends Fragment
                 if (exportFile.exists()) {
                     // Перенос файла в директорию приложения
                     FileInputStream is = new FileInputStream(exportFile);
+                    FileOutputStream os = null;
+                    try {
+                        // The staging name Import.db is shared with importContents. A device copy and
+                        // a Drive download overwrite the same file.
+                        File dbPath = getContext().getDatabasePath("Import.db");
+                        if (!dbPath.getParentFile().exists()) {
+                            dbPath.getParentFile().mkdirs(); // Создать папку, если её нет
+                        }
+                        os = new FileOutputStream(dbPath, false);
 
-                    // The staging name Import.db is shared with importContents. A device copy and
-                    // a Drive download overwrite the same file.
-                    File dbPath = getContext().getDatabasePath("Import.db");
-                    if (!dbPath.getParentFile().exists()) {
-                        dbPath.getParentFile().mkdirs(); // Создать папку, если её нет
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        // read returns -1 at end of file, which ends the loop. The 1024-byte buffer
+                        // only limits each chunk, not the file size.
+                        while ((length = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, length);
+                        }
+                        os.flush();
+                        os.close();
+                        is.close();
+                        // true only after the whole file has been copied and both streams closed.
+                        // Every failure shows a toast and returns false, so no replace dialog follows.
+                        result = true;
+                    } finally {
+                        closeQuietly(os);
+                        closeQuietly(is);
                     }
-                    FileOutputStream os = new FileOutputStream(dbPath, false);
-
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    // read returns -1 at end of file, which ends the loop. The 1024-byte buffer
-                    // only limits each chunk, not the file size.
-                    while ((length = is.read(buffer)) > 0) {
-                        os.write(buffer, 0, length);
-                    }
-                    os.flush();
-                    os.close();
-                    is.close();
-                    // true only after the whole file has been copied and both streams closed.
-                    // Every failure shows a toast and returns false, so no replace dialog follows.
-                    result = true;
                 } else {
                     // Файл не сущесвует
                     String message = "Отсутствует файл в папке " + exportFolder.getPath();
@@ -882,12 +888,14 @@ public class BackupFragment extends Fragment
                 if (metadataBuffer.getCount() > 0) { // Готовый файл найден
                     Metadata metadata = metadataBuffer.get(0);
                     DriveId driveId = metadata.getDriveId();
+                    metadataBuffer.release();
                     // Запоминание идентификатора
                     saveDriveFileId(driveId.encodeToString());
                     DriveFile dbFile = driveId.asDriveFile();
                     // Отправить локальную базу в загруженный существующий файл на Диске
                     exportContents(dbFile);
                 } else { // Подходящий файл не обнаружен, нужно его создать
+                    metadataBuffer.release();
                     // Найти корневую папку диска
                     mDriveResourceClient.getRootFolder()
                             .continueWithTask(new Continuation<DriveFolder, Task<DriveFile>>() {
@@ -914,9 +922,19 @@ public class BackupFragment extends Fragment
                                     saveDriveFileId(driveFile.getDriveId().encodeToString());
                                     // Отправить данные в созданный файл
                                     exportContents(driveFile);
-                                }}
-                    );
+                                }})
+                            .addOnFailureListener(getActivity(), new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    onDriveFailure(e);
+                                }
+                            });
                 }
+            }
+        }).addOnFailureListener(getActivity(), new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                onDriveFailure(e);
             }
         });
     }
@@ -943,13 +961,21 @@ public class BackupFragment extends Fragment
                         if (metadataBuffer.getCount() > 0) {
                             Metadata metadata = metadataBuffer.get(0);
                             DriveId driveId = metadata.getDriveId();
+                            metadataBuffer.release();
                             saveDriveFileId(driveId.encodeToString());
                             DriveFile driveFile = driveId.asDriveFile();
                             importContents(driveFile);
                         } else {
+                            metadataBuffer.release();
                             onFileExportFinished();
                             alertNeedOpenFile();
                         }
+                    }
+                })
+                .addOnFailureListener(getActivity(), new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        onDriveFailure(e);
                     }
                 });
     }
@@ -974,6 +1000,7 @@ public class BackupFragment extends Fragment
                 String message = getContext().getString(R.string.toastDriveExportInternet);
                 Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_LONG);
                 toast.show();
+                onFileExportFinished();
             }
         } else { // Идентификатор файла уже получен ранее
             writeConnectedDriveFile(driveFileId);
@@ -1029,19 +1056,26 @@ public class BackupFragment extends Fragment
                             if (dbPath.exists()) {
                                 // Копирование файла базы данных в содержимое файла Диска
                                 FileInputStream is = new FileInputStream(dbPath);
-
-                                byte[] buffer = new byte[1024];
-                                int length;
-                                while ((length = is.read(buffer)) > 0) {
-                                    os.write(buffer, 0, length);
+                                try {
+                                    byte[] buffer = new byte[1024];
+                                    int length;
+                                    while ((length = is.read(buffer)) > 0) {
+                                        os.write(buffer, 0, length);
+                                    }
+                                    os.flush();
+                                    os.close();
+                                    is.close();
+                                } finally {
+                                    closeQuietly(is);
                                 }
-                                os.flush();
-                                os.close();
-                                is.close();
                             }
-                        } catch (IOException e) { e.printStackTrace(); }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            mDriveResourceClient.discardContents(driveContents);
+                            throw e;
+                        }
                         // This message appears before commitContents finishes. The Drive buttons
-                        // come back only when the commit succeeds.
+                        // come back when the commit succeeds or fails.
                         String message = getContext().getString(R.string.toastDriveExportDone);
                         Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_LONG);
                         toast.show();
@@ -1057,7 +1091,9 @@ public class BackupFragment extends Fragment
                 })
                 .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
-                    public void onFailure(@NonNull Exception e) {}
+                    public void onFailure(@NonNull Exception e) {
+                        onDriveFailure(e);
+                    }
                 });
     }
 
@@ -1073,6 +1109,7 @@ public class BackupFragment extends Fragment
                     public Task<Void> then(@NonNull Task<DriveContents> task) throws Exception {
                         DriveContents driveContents = task.getResult();
                         InputStream is = driveContents.getInputStream();
+                        FileOutputStream os = null;
                         try {
                             // Перенос файла в директорию приложения
                             byte[] buffer = new byte[1024];
@@ -1080,7 +1117,7 @@ public class BackupFragment extends Fragment
                             File dbPath = getContext().getDatabasePath("Import.db");
                             dbPath.getParentFile().mkdirs(); // Папка могла не быть создана
 
-                            FileOutputStream os = new FileOutputStream(dbPath, false);
+                            os = new FileOutputStream(dbPath, false);
                             int length;
                             while ((length = is.read(buffer)) > 0) {
                                 os.write(buffer, 0, length);
@@ -1091,6 +1128,11 @@ public class BackupFragment extends Fragment
                             is.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mDriveResourceClient.discardContents(driveContents);
+                            throw e;
+                        } finally {
+                            closeQuietly(os);
+                            closeQuietly(is);
                         }
                         onFileDownloadFinished();
 
@@ -1099,9 +1141,10 @@ public class BackupFragment extends Fragment
                         return mDriveResourceClient.discardContents(driveContents);
                     }
                 })
-                .addOnFailureListener(new OnFailureListener() {
+                .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        onDriveFailure(e);
                     }
                 });
     }
@@ -1127,10 +1170,11 @@ public class BackupFragment extends Fragment
                 .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        int errorCode = ((ApiException) e).getStatusCode();
-                        if (errorCode == 1502) {
+                        if (e instanceof ApiException && ((ApiException) e).getStatusCode() == 1502) {
                             // Файл недоступен
                             findAndExportDriveFile();
+                        } else {
+                            onDriveFailure(e);
                         }
                     }
                 });
@@ -1157,11 +1201,12 @@ public class BackupFragment extends Fragment
                 .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        int errorCode = ((ApiException) e).getStatusCode();
-                        if (errorCode == 1502) {
+                        if (e instanceof ApiException && ((ApiException) e).getStatusCode() == 1502) {
                             // Файл недоступен
                             onFileExportFinished();
                             alertNeedOpenFile();
+                        } else {
+                            onDriveFailure(e);
                         }
                     }
                 });
@@ -1262,5 +1307,22 @@ public class BackupFragment extends Fragment
 
     private boolean isValidDatabase() {
         return false;
+    }
+
+    // Сообщение об ошибке операции с Google Диском и возврат кнопок
+    private void onDriveFailure(Exception e) {
+        e.printStackTrace();
+        Toast toast = Toast.makeText(getContext(), "Ошибка копирования.", Toast.LENGTH_LONG);
+        toast.show();
+        onFileExportFinished();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
