@@ -187,9 +187,13 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
             }
         });
 
-        // Only the texts shown on screen are restored. The currency and color fields keep the
-        // values loaded above.
+        // The texts shown on screen and the selected currency and color are restored.
         if(savedInstanceState != null){
+            Currency savedCurrency = (Currency) savedInstanceState.getSerializable("currency");
+            if (savedCurrency != null) {
+                currency = savedCurrency;
+            }
+            color = savedInstanceState.getString("color", color);
             etName.setText(savedInstanceState.getString("etName", ""));
             etStartBalance.setText(savedInstanceState.getString("etStartBalance", ""));
             tvCurrencyCode.setText(savedInstanceState.getString("CurrencyCode", "USD"));
@@ -233,9 +237,10 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
             return;
         }
         if (requestCode == REQUEST_COLOR) {
-            color = data.getStringExtra(ColorGridFragment.EXTRA_COLOR);
+            String newColor = data.getStringExtra(ColorGridFragment.EXTRA_COLOR);
             // An empty string leaves the sample view as it was.
-            if (! color.equals("")) {
+            if (! newColor.equals("")) {
+                color = newColor;
                 ColorSampleView colorSample = (ColorSampleView)getView().findViewById(R.id.colorSample);
                 colorSample.setColor(Color.parseColor(color));
             }
@@ -262,6 +267,8 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
         outState.putString("etName",etName.getText().toString());
         outState.putString("etStartBalance", etStartBalance.getText().toString());
         outState.putString("CurrencyCode", tvCurrencyCode.getText().toString());
+        outState.putSerializable("currency", currency);
+        outState.putString("color", color);
     }
 
     @Override
