@@ -435,6 +435,7 @@ public class CreateLimitFragment extends Fragment
                 else if(selectedPeriod == 3)
                 {
                     limit.setCategoryId(0);
+                    limit.setCategoryDb("");
                 }
                 else if(selectedPeriod == 4)
                 {
