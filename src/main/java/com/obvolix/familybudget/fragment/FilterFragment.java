@@ -215,10 +215,9 @@ public class FilterFragment extends Fragment  {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.operation_confirm_m) {
-            // getInt returns 0 when no range was picked in this fragment, so the filter then
-            // receives index 0.
-            int rangeIndex = getArguments().getInt(BUNDLE_FILTER_RANGE);
+            // When no range was picked in this fragment, the filter keeps its current index.
             ReportFilter filter = (ReportFilter) getArguments().getSerializable(BUNDLE_FILTER);
+            int rangeIndex = getArguments().getInt(BUNDLE_FILTER_RANGE, filter.getRangeIndex());
             filter.setRangeIndex(rangeIndex);
             // The same filter instance taken from the arguments is modified and passed on; the
             // back stack is then popped to close this screen.
