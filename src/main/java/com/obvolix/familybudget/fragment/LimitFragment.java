@@ -118,6 +118,19 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A task cancelled in onPause is replaced by a new one for freshly loaded limits.
+        if(loadLimitTask != null && loadLimitTask.isCancelled()) {
+            loadLimits();
+            setLimitObjects(limits, accounts);
+            itemAdapter.notifyDataSetChanged();
+            loadLimitTask = new LoadLimitTask();
+            loadLimitTask.execute();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // cancel(false) does not interrupt the worker. doInBackground checks isCancelled before
@@ -138,6 +151,7 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
                 // is asked to stop, and a new one collects the sums for the reloaded limits.
                 loadLimits();
                 setLimitObjects(limits, accounts);
+                itemAdapter.notifyDataSetChanged();
                 if(loadLimitTask != null) {
                     if(loadLimitTask.getStatus() == AsyncTask.Status.RUNNING) {
                         loadLimitTask.cancel(false);
@@ -300,7 +314,8 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
     }
 
     private void loadLimits() {
-        // clear and addAll keep the same list instance that the adapter and the task read.
+        // clear and addAll keep the same list instance that the adapter reads; each task works on
+        // its own copy.
         limits.clear();
         limits.addAll(moneyDb.getLimitTable().getParentLimits());
         //-------------Set limits (filter) date range------------------------
@@ -346,6 +361,8 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
      */
     private class LoadLimitTask extends AsyncTask<Void, Void, ArrayList<Limit>> {
 
+        private final ArrayList<Limit> taskLimits = new ArrayList<>(limits);
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -361,11 +378,11 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
 
         @Override
         protected ArrayList<Limit> doInBackground(Void... voids) {
-            for (int i=0;i<limits.size();i++) {
+            for (int i=0;i<taskLimits.size();i++) {
                 if(isCancelled()) {
                     break;
                 }
-                Limit limit = limits.get(i);
+                Limit limit = taskLimits.get(i);
                 String start = limit.getPeriodStartDate().toString();
                 String end = limit.getPeriodEndDate().toString();
                 //--------------Load all the categories and later filter them----------
@@ -384,7 +401,7 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
                 limit.setCollected(true);
                 publishProgress();
             }
-            return limits;
+            return taskLimits;
         }
 
         @Override
