@@ -236,10 +236,11 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
         // save handler all call methods on it.
         Account account = (Account) intent.getSerializableExtra("extra.request.account");
 
-        // This runs on every view creation, so the intent values replace the account, edit mode,
-        // operation id, category, operation mode and time held in the arguments, including any the
-        // user picked before the view was rebuilt. The sum put by newInstance is the only default
+        // On the first view creation the intent values replace the account, edit mode, operation
+        // id, category, operation mode and time held in the arguments; after recreation the
+        // arguments keep what the user picked. The sum put by newInstance is the only default
         // left as it was.
+        if (savedInstanceState == null) {
         Bundle args = getArguments();
         args.putSerializable(BUNDLE_REQUEST_ACCOUNT, account);
         args.putInt(BUNDLE_EDIT_MODE, editMode);
@@ -254,6 +255,7 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
 
         Calendar cal = Calendar.getInstance();
         args.putLong(BUNDLE_TIME, getActivity().getIntent().getLongExtra("operation.time", cal.getTimeInMillis()));
+        }
 
 
         // получение указателя на Базу данных
@@ -295,9 +297,10 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
 
     private void init (Bundle savedInstanceState) {
 
-        // An absent key counts as edit, but onCreateView always writes this key before init runs.
+        // An absent key counts as edit, but onCreateView writes this key on first creation and the
+        // arguments keep it.
         int editMode = getArguments().getInt(BUNDLE_EDIT_MODE, MODE_EDIT);
-        if (editMode == MODE_EDIT) {
+        if (editMode == MODE_EDIT && savedInstanceState == null) {
             // передаём аргументы - данные изменяемой операции
             Bundle args = getArguments();
 
@@ -1456,6 +1459,7 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
                 } else if (keyboardView != null && keyboardHidden) {
                     // клавиатура скрыта - разворачиваем её
                      setExpandAnimation(keyboardView, v.getWidth());
+                    keyboardDivider.setVisibility(View.VISIBLE);
                     keyboardHidden = false;
                 }
             }
@@ -1510,10 +1514,10 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
 
             // проверяем корректность введённых данных
             String sumStr = calculateExpression(expressionList);
-            // The saved sum is the value of the pending expression, so "46 +" is stored as 46; the
-            // text must parse with Float.parseFloat. The sign is dropped here and set from the
-            // mode below.
-            float sum = Math.abs(Float.parseFloat(sumStr));
+            // The saved sum is the value of the pending expression, so "46 +" is stored as 46; empty
+            // text counts as 0, other text must parse with Float.parseFloat. The sign is dropped
+            // here and set from the mode below.
+            float sum = sumStr.isEmpty() ? 0f : Math.abs(Float.parseFloat(sumStr));
 
             Operation operation = new Operation();
             // счёт
