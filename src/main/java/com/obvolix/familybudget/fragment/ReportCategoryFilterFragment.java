@@ -118,6 +118,10 @@ public class ReportCategoryFilterFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            startMillis = savedInstanceState.getLong(BUNDLE_START_DATE);
+            endMillis = savedInstanceState.getLong(BUNDLE_END_DATE);
+        }
     }
 
     @Override
@@ -143,6 +147,10 @@ public class ReportCategoryFilterFragment extends Fragment {
 
         // Must run before the report query, because it sets startDate and endDate.
         setDateFilter(view);
+        if (savedInstanceState != null) {
+            restoreDates(view, savedInstanceState.getLong(BUNDLE_START_DATE),
+                    savedInstanceState.getLong(BUNDLE_END_DATE));
+        }
 
         int typeOperation = getArguments().getInt(bundleFilterOperation, expenseOperation);
 
@@ -224,15 +232,7 @@ public class ReportCategoryFilterFragment extends Fragment {
         } else {
             // operation was updated
             if (requestCode == 101) {
-                items.clear();
-                ArrayList<Category> categories = moneyDb.getCategoryTable().getAll(false);
-                // Reloads with every category from getAll(false), not only this fragment's
-                // category. The type filter is not reapplied.
-                items.addAll(moneyDb.getReportTable().get(startDate, endDate, account, categories));
-                Collections.reverse(items);
-
-                itemAdapter.makeHeaders(items);
-                itemAdapter.notifyDataSetChanged();
+                reloadItems();
             } else if (requestCode == REQUEST_DATE) {
 
                 // Mode 0 means the picked date replaces the start; mode 1 means it replaces the
@@ -353,25 +353,7 @@ public class ReportCategoryFilterFragment extends Fragment {
                         endDate = new java.sql.Date(calendar.getTimeInMillis()).toString();
                     }
                 }
-                // Totals are not recomputed here, so the sum line keeps the values from
-                // onCreateView.
-                items.clear();
-                ArrayList<Category> categories = moneyDb.getCategoryTable().getAll(false);
-                items.addAll(moneyDb.getReportTable().get(startDate, endDate, account, categories));
-                Collections.reverse(items);
-
-                // Rates are reattached, because the reloaded operations are new objects without
-                // one.
-                for (int i = 0; i < items.size(); i++) {
-                    Operation oppItem = items.get(i);
-                    ExchangeRate rate = moneyDb.getExchangeRateTable()
-                            .getExchangeRate(account.getCurrency(), oppItem.getAccount().getCurrency());
-
-                    oppItem.getAccount().setRate(rate);
-                }
-
-                itemAdapter.makeHeaders(items);
-                itemAdapter.notifyDataSetChanged();
+                reloadItems();
             }
         }
     }
@@ -538,5 +520,66 @@ public class ReportCategoryFilterFragment extends Fragment {
         }
         items.clear();
         items.addAll(newItems);
+    }
+
+    /**
+     * reloads operations of current account, category and type
+     * in selected period and recomputes the sums
+     */
+    private void reloadItems() {
+        items.clear();
+        items.addAll(moneyDb.getReportTable().get(startDate, endDate, account, category));
+        filterOperation(items, getArguments().getInt(bundleFilterOperation, expenseOperation));
+        Collections.reverse(items);
+
+        incomeSum = 0;
+        expenseSum = 0;
+        // Rates are reattached, because the reloaded operations are new objects without
+        // one.
+        for (int i = 0; i < items.size(); i++) {
+            Operation oppItem = items.get(i);
+            ExchangeRate rate = moneyDb.getExchangeRateTable()
+                    .getExchangeRate(account.getCurrency(), oppItem.getAccount().getCurrency());
+
+            oppItem.getAccount().setRate(rate);
+
+            if (!oppItem.isTransferCategory()) {
+                if (account.getId() == 0) {
+                    if (oppItem.isExpense()) {
+                        expenseSum += oppItem.getConvertSum();
+                    } else {
+                        incomeSum += oppItem.getConvertSum();
+                    }
+                } else if (oppItem.isExpense()) {
+                    expenseSum += oppItem.getSum() * rate.getRate();
+                } else {
+                    incomeSum += oppItem.getSum() * rate.getRate();
+                }
+            }
+        }
+
+        setSumLine(getView());
+        itemAdapter.makeHeaders(items);
+        itemAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * applies the saved range boundaries that differ from the filter ones
+     */
+    private void restoreDates(View view, long savedStart, long savedEnd) {
+        SimpleDateFormat dateShort =
+                new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+        if (savedStart != startMillis) {
+            startMillis = savedStart;
+            startDate = new java.sql.Date(startMillis).toString();
+            TextView tv = view.findViewById(R.id.startDate);
+            tv.setText(dateShort.format(new java.util.Date(startMillis)));
+        }
+        if (savedEnd != endMillis) {
+            endMillis = savedEnd;
+            endDate = new java.sql.Date(endMillis).toString();
+            TextView tv = view.findViewById(R.id.endDate);
+            tv.setText(dateShort.format(new java.util.Date(endMillis)));
+        }
     }
 }
