@@ -378,14 +378,31 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             ArrayList<Category> categories = moneyDb.getCategoryTable().getAll(false);
             items.addAll(moneyDb.getReportTable().get(startDate, endDate, account, categories));
             Collections.reverse(items);
+            incomeSum = 0;
+            expenseSum = 0;
             for (int i = 0; i < items.size(); i++) {
                 Operation operation = items.get(i);
                 // Rates are refreshed for every reloaded operation, transfers included.
                 ExchangeRate exchangeRate = moneyDb.getExchangeRateTable().getExchangeRate(account.getCurrency(), operation.getAccount().getCurrency());
                 operation.getAccount().setRate(exchangeRate);
+                if (!operation.isTransferCategory()) {
+                    if (account.getId() == 0) {
+                        if (operation.isExpense())
+                            expenseSum += operation.getConvertSum();
+                        else
+                            incomeSum += operation.getConvertSum();
+                    }
+                    else {
+                        if (operation.isExpense())
+                            expenseSum += operation.getSum() * exchangeRate.getRate();
+                        else
+                            incomeSum += operation.getSum() * exchangeRate.getRate();
+                    }
+                }
             }
             itemAdapter.makeHeaders(items, account);
             itemAdapter.notifyDataSetChanged();
+            setSumLine(view);
 
         }
         else if (requestCode == requestCategory) {
