@@ -107,7 +107,7 @@ class SplitFragment : Fragment() {
         adapter = SplitItemAdapter(context!!, visibleOperations, remainColor)
         val list = view.findViewById<ListView>(R.id.categories)
         list.adapter = adapter
-        list.addFooterView(inflateFooterView())
+        list.addFooterView(inflateFooterView(), null, false)
         list.setOnItemClickListener { parent, view1, position, id ->
             val fragman = fragmentManager
             if (fragman != null) {
