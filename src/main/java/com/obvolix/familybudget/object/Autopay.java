@@ -65,10 +65,11 @@ public class Autopay {
             int startDay = Calendar.getInstance().getFirstDayOfWeek();
             Collections.sort(getChildren(), dayComparator);
             // days before the locale's first weekday move to the end of the week
-            for (int i = 0; i < getChildren().size(); i++){
-                Autopay child = getChildren().get(i);
+            int size = getChildren().size();
+            for (int i = 0; i < size; i++){
+                Autopay child = getChildren().get(0);
                 if (child.getDay() < startDay){
-                    getChildren().remove(i);
+                    getChildren().remove(0);
                     getChildren().add(child);
                 }
             }
