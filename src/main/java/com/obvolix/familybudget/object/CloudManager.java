@@ -170,9 +170,9 @@ public class CloudManager {
 
     /**
      * First step of the first sync: downloads the creations and changes of the categories document
-     * into the sync database, then starts loadCloudAccounts. Nothing happens when both load steps
-     * are already marked done in the sync database, when mainCurrencyId is not above 0, or when no
-     * user is signed in.
+     * into the sync database, then starts loadCloudAccounts. Nothing is downloaded, and
+     * firstSyncWorking is cleared, when both load steps are already marked done in the sync
+     * database, when mainCurrencyId is not above 0, or when no user is signed in.
      */
     private void loadAllCategories() {
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -200,6 +200,9 @@ public class CloudManager {
 
                             QuerySnapshot querySnapshot;
                             DocumentSnapshot document = null;
+                            if (!task.isSuccessful()) {
+                                throw Objects.requireNonNull(task.getException());
+                            }
                             // With no matching categories document the continuation passes null.
                             // loadCategoriesCollections then returns an already successful empty
                             // list, so accounts are still loaded. Only the first match is used
@@ -241,10 +244,18 @@ public class CloudManager {
                             categoriesLoadStep = true;
                             loadCloudAccounts();
                         }
+                    })
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            firstSyncWorking = false;
+                        }
                     });
 
 
 
+        } else {
+            firstSyncWorking = false;
         }
     }
 
@@ -289,10 +300,13 @@ public class CloudManager {
                     .continueWithTask(new Continuation<QuerySnapshot, Task<List<QuerySnapshot>>>() {
                         @Override
                         public Task<List<QuerySnapshot>> then(@NonNull Task<QuerySnapshot> task) throws Exception {
+                            // A failed account query stops here: no operations are loaded and the
+                            // load step stays unset.
+                            if (!task.isSuccessful()) {
+                                throw Objects.requireNonNull(task.getException());
+                            }
                             MoneyDatabase syncDb = getSyncDatabase();
                             syncDb.open();
-                            // A failed account query still continues: operations are then loaded
-                            // for whatever accounts the sync database already holds.
                             if (task.isSuccessful() && task.getResult() != null) {
 
                                 for (DocumentSnapshot document : task.getResult().getDocuments()) {
@@ -377,9 +391,13 @@ public class CloudManager {
                                     }
                                 });
 
+                            } else {
+                                firstSyncWorking = false;
                             }
                         }
                     });
+        } else {
+            firstSyncWorking = false;
         }
     }
 
@@ -1167,7 +1185,7 @@ public class CloudManager {
      * smallest first. Accounts with no stored time get the default plus a running counter (1 Oct
      * 2019 + 0 ms, + 1 ms, ...), so they do not overwrite each other. Accounts with an equal
      * stored time do overwrite, and the last one wins. Accounts without a document are left out.
-     * With no accounts at all the result is key -1 with an empty Account, which
+     * With no account that has a document the result is key -1 with an empty Account, which
      * findOperationUpdates treats as nothing to do.
      */
     private Map.Entry<Long, Account> nextOperationCheck(MoneyDatabase db) {
@@ -1190,7 +1208,8 @@ public class CloudManager {
                     map.put(lastCheckTime, account);
                 }
             }
-        } else {
+        }
+        if (map.isEmpty()) {
             map.put((long) -1, new Account());
         }
 
@@ -1471,6 +1490,7 @@ public class CloudManager {
             record.put(CategoryFields.expense, category.isExpense());
             record.put(CategoryFields.income, category.isIncome());
             record.put(CategoryFields.deleted, category.isDeleted());
+            record.put(CategoryFields.edited, FieldValue.serverTimestamp());
 
             DocumentReference document = firestore.collection(Collection.categories)
                     .document(categoriesDocument)
@@ -1706,8 +1726,9 @@ public class CloudManager {
 
     /**
      * Starts the first full download at most once; firstSyncWorking stays true until
-     * transferSyncFile clears it. All check times are set to now, minus the ten-minute overlap, so
-     * the incremental pulls that follow start here instead of re-reading everything.
+     * transferSyncFile or a failed or skipped load step clears it. All check times are set to now,
+     * minus the ten-minute overlap, so the incremental pulls that follow start here instead of
+     * re-reading everything.
      */
     public void firstSync() {
         if (!firstSyncWorking) {
@@ -2438,7 +2459,14 @@ public class CloudManager {
 
             }
 
+            for (int i = syncOperations.size() - 1; i >= 0; i--) {
+                if (syncOperations.get(i).getAction() == CloudAction.delete) {
+                    syncOperations.remove(i);
+                }
+            }
+
             // Обновление операций с совпадающим документом
+            ArrayList<Operation> matchedOperations = new ArrayList<>();
             for (Operation workOperation : workOperations) {
 
                 for (Operation syncOperation : syncOperations) {
@@ -2446,12 +2474,14 @@ public class CloudManager {
                     if (syncOperation.getDocument().equals(workOperation.getDocument())) {
                         workDb.getReportTable().updateFromCloudTest(workOperation, syncOperation);
                         syncOperations.remove(syncOperation);
+                        matchedOperations.add(workOperation);
                         break;
                     }
 
                 }
 
             }
+            workOperations.removeAll(matchedOperations);
 
             // Обновление операций с совпадающим временем и категорией
             for (Operation workOperation : workOperations) {
