@@ -187,6 +187,7 @@ public class CloudManagerTest {
                     @Override
                     public Task<List<QuerySnapshot>> then(Task<QuerySnapshot> task)
                             throws Exception {
+                        if (!task.isSuccessful()) throw task.getException();
                         MoneyDatabase money = getSyncDatabase();
                         money.open();
                         if (task.isSuccessful() && (task.getResult() != null)) {
@@ -310,6 +311,7 @@ public class CloudManagerTest {
                     @Override
                     public Task<List<QuerySnapshot>> then(Task<QuerySnapshot> task) throws
                             Exception {
+                        if (!task.isSuccessful()) throw task.getException();
                         DocumentSnapshot categoriesDocument = null;
                         if (task.isSuccessful() && (task.getResult() != null) &&
                                 (!task.getResult().isEmpty())) {
@@ -1031,8 +1033,8 @@ public class CloudManagerTest {
     }
 
     /**
-     * Written like an update, with the deleted field carrying the deletion. This map carries no
-     * edited field.
+     * Written like an update, with the deleted field carrying the deletion and a fresh edited
+     * time.
      */
     private void deleteChangeCategory(Category category)
     {
@@ -1051,6 +1053,7 @@ public class CloudManagerTest {
             map.put(CategoryFields.expense, category.isExpense());
             map.put(CategoryFields.income, category.isIncome());
             map.put(CategoryFields.deleted, category.isDeleted());
+            map.put(CategoryFields.edited, FieldValue.serverTimestamp());
 
             final DocumentReference documentReference = (db.collection(Collection.categories)).
                     document(categoriesDocument).
@@ -1873,6 +1876,9 @@ public class CloudManagerTest {
                         break;
                     }
                 }
+            }
+            for (int i = syncOperations.size() - 1; i >= 0; i--) {
+                if (syncOperations.get(i).getAction() == CloudAction.delete) syncOperations.remove(i);
             }
             // Second pass: a local operation with the same document as a cloud one is overwritten
             // from the cloud copy.

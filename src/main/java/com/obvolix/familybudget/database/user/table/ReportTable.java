@@ -334,6 +334,7 @@ public class ReportTable implements ReportCloudLogic {
 		reportValues.put(ReportColumn.convertSum, dec6.format(operation.getConvertSum()));
 		reportValues.put(ReportColumn.categoryDb, operation.getCategory().getItemDb());
 		reportValues.put(ReportColumn.document, operation.getDocument());
+		reportValues.put(ReportColumn.action, operation.getAction());
 
 		database.insert(getTableName(), null, reportValues);
 
