@@ -42,7 +42,7 @@ public class ExchangeRate implements Serializable {
         dec6 = new DecimalFormat("0.000000", decSymbol);
         dec4 = new DecimalFormat("0.0000", decSymbol);
         dec2 = new DecimalFormat("0.00", decSymbol);
-        // Captured once here; selectRate compares against this moment, not the time it is called.
+        // Captured once here; selectRate compares against the time it is called, not this moment.
         now = Calendar.getInstance();
 
         netRateCalendar = Calendar.getInstance();
@@ -146,13 +146,13 @@ public class ExchangeRate implements Serializable {
     public float getRate(){ return this.rate; }
     // a user rate set within the last hour overrides the net rate
     public void selectRate(){
-        // Net rate plus delta, e.g. 2.5 + 0.1 = 2.6, unless the construction time is earlier than
+        // Net rate plus delta, e.g. 2.5 + 0.1 = 2.6, unless the current time is earlier than
         // an hour after the user rate date.
         this.rate = this.netRate + this.delta;
         Calendar userRateDate1 = Calendar.getInstance();
         userRateDate1.setTimeInMillis(userRateCalendar.getTimeInMillis());
         userRateDate1.add(Calendar.HOUR, 1);
-        if (now.before(userRateDate1))
+        if (Calendar.getInstance().before(userRateDate1))
             this.rate = this.userRate;
     }
 
