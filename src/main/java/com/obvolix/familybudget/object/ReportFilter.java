@@ -134,10 +134,10 @@ public class ReportFilter implements Serializable {
             weekDay.setFirstDayOfWeek(Calendar.MONDAY);
             weekDay.setTimeInMillis(currentTime);
             int firstDayOfWeek = startDayWeek.getFirstDayOfWeek();
-            int dayOfWeek = startDayWeek.get(Calendar.DAY_OF_WEEK);
-            while (dayOfWeek > firstDayOfWeek) {
+            int dayOfWeek = weekDay.get(Calendar.DAY_OF_WEEK);
+            while (dayOfWeek != firstDayOfWeek) {
                 weekDay.add(Calendar.DAY_OF_YEAR, -1);
-                dayOfWeek--;
+                dayOfWeek = weekDay.get(Calendar.DAY_OF_WEEK);
             }
             weekDay.add(Calendar.DAY_OF_YEAR, 7);
             Calendar startRange = Calendar.getInstance();
