@@ -8,6 +8,7 @@ import com.obvolix.familybudget.object.Currency;
 import com.obvolix.familybudget.object.ExchangeRate;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
@@ -286,8 +287,7 @@ public class LoadCurrencyRateTask  extends AsyncTask<Currency, Integer, Currency
     }
 
     /**
-     * Only IOException is caught. A malformed body, or one that is not a JSON object, throws out
-     * of doInBackground.
+     * Returns 1 when the request fails, or the body is malformed or not a JSON object.
      */
     public float getCurrencyLayerRate(String sUrl, String fromCur, String toCur){
 
@@ -325,6 +325,13 @@ public class LoadCurrencyRateTask  extends AsyncTask<Currency, Integer, Currency
             }
 
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException | IllegalStateException | UnsupportedOperationException e) {
+            // A quote that is not a number (a string, null, an object or an array)
             e.printStackTrace();
         }
         return value;
