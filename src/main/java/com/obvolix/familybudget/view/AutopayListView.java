@@ -97,7 +97,8 @@ public class AutopayListView extends ListView {
         if(lastCheckedView != null){
             // Transient state stops the list from recycling this row while the menu slides. It is
             // cleared when the animation ends.
-            lastCheckedView.setHasTransientState(true);
+            final View rowView = lastCheckedView;
+            rowView.setHasTransientState(true);
             setBusy(true);
 
             View menuLayout = lastCheckedView.findViewById(R.id.menu);
@@ -117,7 +118,7 @@ public class AutopayListView extends ListView {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     setBusy(false);
-                    lastCheckedView.setHasTransientState(false);
+                    rowView.setHasTransientState(false);
                 }
             });
             animator.start();
