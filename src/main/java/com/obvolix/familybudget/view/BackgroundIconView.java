@@ -57,16 +57,19 @@ public class BackgroundIconView extends AppCompatImageView {
     }
 
     /**
-     * A BitmapDrawable must already be set when the view is constructed. Otherwise the cast or
-     * getBitmap() throws.
+     * A drawable set when the view is constructed must be a BitmapDrawable, otherwise the cast
+     * throws. Without a drawable the shader is first built in onDraw, which needs a BitmapDrawable
+     * by then.
      */
     private void init(){
 
         density = getResources().getDisplayMetrics().density;
 
         BitmapDrawable drawable = (BitmapDrawable) getDrawable();
-        Bitmap bitmap = drawable.getBitmap();
-        circleShader = new BitmapShader(bitmap,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
+        if (drawable != null) {
+            Bitmap bitmap = drawable.getBitmap();
+            circleShader = new BitmapShader(bitmap,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
+        }
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setColor(Color.DKGRAY);
