@@ -137,7 +137,7 @@ public class CategoryEditListView extends ListView {
             // Starts from the menu's current left, so a menu that is still sliding in is animated
             // back from wherever it is.
             final View menu = lastCheckedView.findViewById(R.id.menu);
-            int start = menu.getLeft();
+            float start = menu.getX();
             int stop = lastCheckedView.getRight();
 
             ObjectAnimator anim = ObjectAnimator.ofFloat(menu, View.X, start, stop);
@@ -181,6 +181,9 @@ public class CategoryEditListView extends ListView {
             delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+
+                    // A later setMenuClickListeners makes the button clickable again.
+                    v.setClickable(false);
 
                     FamilyBudget app = (FamilyBudget) getContext().getApplicationContext();
                     MoneyDatabase db = app.getMoneyDb();
