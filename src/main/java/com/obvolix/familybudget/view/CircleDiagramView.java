@@ -122,7 +122,7 @@ public class CircleDiagramView extends AppCompatTextView
         expensePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         expensePaint.setTextSize(18 * density);
         expensePaint.setColor(ContextCompat.getColor(getContext(), R.color.expense));
-        categoryNamePaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
+        expensePaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
 
         incomePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         incomePaint.setTextSize(18 * density);
