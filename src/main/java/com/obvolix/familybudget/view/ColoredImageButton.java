@@ -116,8 +116,8 @@ public class ColoredImageButton extends AppCompatImageView {
         int circleWidth;
         int circleHeight;
 
-        // The gradient is built once from the width at the first draw. A later size change keeps
-        // the old gradient.
+        // The gradient is built at the first draw and again after setPaddingColor. A size change
+        // alone keeps the old gradient.
         if (!shaderAlreadySet) {
             int vWidth = getWidth() - 0;
             paddingPaint.setShader(createPaddingPaintShader(vWidth));
@@ -151,11 +151,13 @@ public class ColoredImageButton extends AppCompatImageView {
 
         if (drawCircleBorder) {
             float strokeWidth = circleBorderPaint.getStrokeWidth();
-            canvas.drawCircle(circleWidth / 2, circleHeight / 2, circleWidth / 2 - strokeWidth / 2, circleBorderPaint);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, circleWidth / 2 - strokeWidth / 2, circleBorderPaint);
         }
     }
 
     public void setPaddingColor(int color) {
+        paddingColor = color;
+        shaderAlreadySet = false;
         paddingPaint.setColor(color);
 
     }
@@ -219,15 +221,15 @@ public class ColoredImageButton extends AppCompatImageView {
     }
 
     /**
-     * Opaque almost_white out to half the radius, then fading to fully transparent at the edge.
+     * Opaque paddingColor (almost_white by default) out to half the radius, then fading to fully transparent at the edge.
      * For w = 100: centre (50,50), radius 50, fade from 25 px to 50 px.
      */
     private Shader createPaddingPaintShader(int w) {
 
-        int almostWhite = ContextCompat.getColor(getContext(), R.color.almost_white);
+        int almostWhite = paddingColor;
         int[] colors = {
-                ContextCompat.getColor(getContext(), R.color.almost_white),
-                ContextCompat.getColor(getContext(), R.color.almost_white),
+                almostWhite,
+                almostWhite,
                 Color.argb(0,
                         Color.red(almostWhite),
                         Color.green(almostWhite),
