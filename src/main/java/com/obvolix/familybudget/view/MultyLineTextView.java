@@ -54,10 +54,11 @@ public class MultyLineTextView extends AppCompatTextView {
     @Override
     protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec){
 
-        // The superclass measures first, then the size is replaced below. Width is the spec size
-        // whatever the spec mode, and height is the field value.
+        // The superclass measures first; the width is then replaced by the spec size whatever the
+        // spec mode, and the measured height is kept.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = MeasureSpec.getSize(widthMeasureSpec);
+        height = getMeasuredHeight();
 
         category = getText().toString();
 
