@@ -349,6 +349,10 @@ public class ReportFilterListView extends ListView {
                                     item.setHasTransientState(false);
                                 }
 
+                                setItemChecked(getCheckedItemPosition(), false);
+                                setLastChecked(-1);
+                                setLastCheckedView(null);
+
                                 operationListener.onOperationListChanged();
 
                             }
@@ -412,6 +416,8 @@ public class ReportFilterListView extends ListView {
             editButton.setClickable(false);
             View addCategoryButton = menu.findViewById(R.id.category_m);
             addCategoryButton.setClickable(false);
+            View splitButton = menu.findViewById(R.id.split_m);
+            splitButton.setClickable(false);
         }
     }
 
