@@ -155,6 +155,7 @@ public class SubCategoryEditListView extends ListView {
             deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    v.setClickable(false);
                     // The adapter must be a HeaderViewListAdapter or this cast throws. Its getItem
                     // counts header rows, so the checked position is passed unchanged.
                     HeaderViewListAdapter hlvAdapter = (HeaderViewListAdapter) getAdapter();
