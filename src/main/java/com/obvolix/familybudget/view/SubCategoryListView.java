@@ -150,6 +150,8 @@ public class SubCategoryListView extends ListView {
             deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Disabled until setMenuClickListeners sets the listener again.
+                    v.setClickable(false);
                     final MoneyDatabase db = ((FamilyBudget)getContext().getApplicationContext()).getMoneyDb();
                     HeaderViewListAdapter hlvAdapter = (HeaderViewListAdapter) getAdapter();
                     final ReportFilterItemAdapter adapter = (ReportFilterItemAdapter) hlvAdapter.getWrappedAdapter();
