@@ -1882,15 +1882,18 @@ public class CloudManagerTest {
             }
             // Second pass: a local operation with the same document as a cloud one is overwritten
             // from the cloud copy.
+            ArrayList<Operation> matchedOperations = new ArrayList<>();
             for (Operation accountOperation : accountOperations) {
                 for (Operation syncOperation : syncOperations) {
                     if (syncOperation.getDocument().equals(accountOperation.getDocument())) {
                         money.getReportTable().updateFromCloudTest(accountOperation, syncOperation);
                         syncOperations.remove(syncOperation);
+                        matchedOperations.add(accountOperation);
                         break;
                     }
                 }
             }
+            accountOperations.removeAll(matchedOperations);
             // Third pass: remaining local operations with the same time and category take the
             // cloud values. This covers operations created on both sides before either had a
             // document.
