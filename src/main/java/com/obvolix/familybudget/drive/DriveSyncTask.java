@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.obvolix.familybudget.R;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
@@ -218,8 +219,7 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
             File dbFile = context.getDatabasePath("Money.db");
             FileInputStream stream = new FileInputStream(dbFile);
             // The file is copied in 1 KB chunks until read returns -1 at end of stream. An
-            // IOException is only logged, and the Drive file is still created from the bytes
-            // written so far.
+            // IOException returns a failed status, so nothing is uploaded.
             byte[] bytes = new byte[1024];
             int length;
             while ((length=stream.read(bytes)) > 0) outputStream.write(bytes, 0, length);
@@ -229,6 +229,8 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is not uploaded
+            return new com.google.android.gms.common.api.Status(CommonStatusCodes.INTERNAL_ERROR);
         }
 
         MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
