@@ -1013,6 +1013,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
                     keyboardHidden = true;
                 } else if (keyboardView != null && keyboardHidden) {
                     setExpandAnimation(keyboardView, v.getWidth());
+                    keyboardDivider.setVisibility(View.VISIBLE);
                     keyboardHidden = false;
                 }
             }
