@@ -950,7 +950,7 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
             } else if (operation.equals(operations[3]) && !expressionItem2.isPercent()) {
                 float value1 = expressionItem1.getFloatItem(); // посчитает правильно '7.3'
                 float value2 = expressionItem2.getFloatItem(); // посчитает правильно '100'
-                float division = value1 / value2;
+                float division = value2 == 0 ? 0 : value1 / value2;
                 newResult = format.format(division);
             } else if (operation.equals(operations[3]) && expressionItem2.isPercent()) {
 
@@ -958,7 +958,7 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
                 float value2 = expressionItem2.getFloatItem(); // посчитает правильно '100'
                 // 200 / 10% is 200 / 0.1, giving 2000.
                 float value3 = (1f / 100f) * value2;
-                float division = value1 / value3;
+                float division = value3 == 0 ? 0 : value1 / value3;
                 newResult = format.format(division);
             }
 
