@@ -107,9 +107,10 @@ public class MonthdaysDF extends DialogFragment implements DialogInterface.OnCli
                 ArrayList<Integer> items = new ArrayList<>();
 
                 GridView weekdaysGrid = (GridView) dialogView.findViewById(R.id.gridView);
-                // This returns -1 (AdapterView.INVALID_POSITION) when nothing is checked, so Save
-                // relies on a day having been checked first.
+                // This returns -1 (AdapterView.INVALID_POSITION) when nothing is checked; Save then
+                // sends nothing.
                 int position = weekdaysGrid.getCheckedItemPosition();
+                if (position < 0) break;
                 MonthdaysItemAdapter adapter = (MonthdaysItemAdapter) weekdaysGrid.getAdapter();
                 Integer dayNumber = (Integer) adapter.getItem(position);
 
