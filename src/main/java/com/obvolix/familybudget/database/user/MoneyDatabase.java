@@ -123,8 +123,7 @@ public class MoneyDatabase {
     /**
      * A missing file is first filled from the bundled Money.db asset, so the empty onCreate only
      * runs when the copied file reports version 0; the asset's stored version decides how many
-     * upgrade steps run. If the copy fails, the error is only printed and the helper goes on to
-     * create a new database.
+     * upgrade steps run. If the copy fails, open() fails and a later open() tries the copy again.
      */
     public void open() throws SQLException {
         File db = new File(helper.getDatabaseName());
@@ -132,6 +131,7 @@ public class MoneyDatabase {
             helper.copyDataBase();
 
         }
+        if (!db.exists()) throw new SQLException("Could not copy " + workDatabaseName + " from assets");
         database = helper.getWritableDatabase();
 
         init(database);
@@ -755,7 +755,8 @@ public class MoneyDatabase {
 
         /**
          * The bundled asset always replaces the target file. Parent folders, such as the user
-         * directory subfolder, are created first. Errors are only printed.
+         * directory subfolder, are created first. Errors are only printed; a partly written file
+         * is removed.
          */
         public void copyDataBase() {
             try {
@@ -785,6 +786,7 @@ public class MoneyDatabase {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(getDatabaseName()).delete();
             }
         }
 
