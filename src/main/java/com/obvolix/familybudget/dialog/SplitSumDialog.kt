@@ -128,7 +128,7 @@ class SplitSumDialog() : DialogFragment() {
         binding.remainValue.setOnClickListener {
             isDecimalInput = false
             // setSumValue then clamps to remain, e.g. remain 45.3 gives "55", which shows "45.30".
-            sumInteger = (remain + 10).toInt().toString()       // заведомо больше остатка, сумма станет равна остатку
+            sumInteger = (remain + 10).toLong().toString()       // заведомо больше остатка, сумма станет равна остатку
             setSumValue()
         }
     }
