@@ -170,7 +170,7 @@ public class SyncDF extends DialogFragment implements DialogInterface.OnClickLis
             String emailPath = "roles." + user.getEmail();
 
             //Проверка: создал уже бэкап пользователь, или еще нет. Если не было вычитки валюты - еще не делал...
-            MoneyDatabase database = MoneyDatabase.getWorkInstance(getContext());
+            MoneyDatabase database = MoneyDatabase.getWorkInstance(context);
             database.open();
             int mainCurrencyId = database.getPreferenceTable().getInt("main.currency.id", 0);
             database.close();
