@@ -68,6 +68,7 @@ public class WeekdaysDF extends DialogFragment implements DialogInterface.OnClic
     title = getArguments().getString(BUNDLE_TITLE,"");
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setTitle(title);
     builder.setPositiveButton(lableSet, this);
     builder.setNegativeButton(labelCancel, this);
     View view = getActivity().getLayoutInflater().inflate(R.layout.weekdays_dialog, null);
