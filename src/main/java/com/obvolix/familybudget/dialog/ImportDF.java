@@ -43,6 +43,7 @@ public class ImportDF extends DialogFragment implements DialogInterface.OnClickL
 
     private MoneyDatabase importDb;
     private MoneyDatabase moneyDb;
+    private InfoDatabase infoDb;
     private String locale = "ru";
     private TextView name;
     private String[] importNames;
@@ -79,7 +80,7 @@ public class ImportDF extends DialogFragment implements DialogInterface.OnClickL
         builder.setView(view);
 
         FamilyBudget app = (FamilyBudget) getActivity().getApplication();
-        InfoDatabase infoDb = app.getInfoDb();
+        infoDb = app.getInfoDb();
         moneyDb = app.getMoneyDb();
 
         // The import database is opened here, before onResume starts the task, so the task finds
@@ -265,9 +266,6 @@ public class ImportDF extends DialogFragment implements DialogInterface.OnClickL
 
     public void replaceCategories()
     {
-        FamilyBudget app = (FamilyBudget) getActivity().getApplication();
-        InfoDatabase infoDb = app.getInfoDb();
-
         // Categories that the info database already contains are not copied, so after the clear
         // only categories absent there are written.
         moneyDb.getCategoryTable().deleteAll();
