@@ -176,6 +176,8 @@ public class AutopayListView extends ListView {
             deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A later setMenuClickListeners makes the button clickable again.
+                    view.setClickable(false);
 
                     // The row leaves the database before the slide. It leaves the adapter only
                     // when the animation ends.

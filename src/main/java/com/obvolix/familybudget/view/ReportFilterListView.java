@@ -258,6 +258,8 @@ public class ReportFilterListView extends ListView {
             deleteButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A later setMenuClickListeners makes the button clickable again.
+                    v.setClickable(false);
                     MoneyDatabase db = ((FamilyBudget) getContext().getApplicationContext()).getMoneyDb();
                     //если разворачиваются трансферы,здесь может быть ошибка. Нужно обратиться к адаптеру слушателя
                     HeaderViewListAdapter headersAdapter = ((HeaderViewListAdapter) getAdapter());

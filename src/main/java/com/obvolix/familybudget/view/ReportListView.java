@@ -133,6 +133,8 @@ public class ReportListView extends ListView {
             deleteButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A later setMenuClickListeners makes the button clickable again.
+                    v.setClickable(false);
                     MoneyDatabase db = ((FamilyBudget) getContext().getApplicationContext()).getMoneyDb();
                     //если разворачиваются трансферы,здесь может быть ошибка. Нужно обратиться к адаптеру слушателя
                     final ReportFilterItemAdapter adapter = (ReportFilterItemAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter();
