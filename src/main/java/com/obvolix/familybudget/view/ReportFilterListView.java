@@ -108,7 +108,8 @@ public class ReportFilterListView extends ListView {
     public void showItemMenu()
     {
         if(lastCheckedView != null) {
-            lastCheckedView.setHasTransientState(true);
+            final View rowView = lastCheckedView;
+            rowView.setHasTransientState(true);
             setBusy(true);
             BackgroundIconView icon = lastCheckedView.findViewById(R.id.backgroundIconView1);
 
@@ -131,7 +132,7 @@ public class ReportFilterListView extends ListView {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     setBusy(false);
-                    lastCheckedView.setHasTransientState(false);
+                    rowView.setHasTransientState(false);
                 }
             });
 
@@ -174,7 +175,7 @@ public class ReportFilterListView extends ListView {
      * everything. With nullCheck the checked state is cleared once the animation ends. The delay
      * postpones the whole set.
      */
-    public void hideItemMenu(View item, final boolean nullCheck, int delay)
+    public void hideItemMenu(final View item, final boolean nullCheck, int delay)
     {
         lastCheckedView = item;
         if(lastCheckedView != null) {
@@ -211,7 +212,7 @@ public class ReportFilterListView extends ListView {
                         setLastChecked(-1);
                         setItemChecked(getCheckedItemPosition(), false);
                     }
-                    lastCheckedView.setHasTransientState(false);
+                    item.setHasTransientState(false);
                 }
             });
 
