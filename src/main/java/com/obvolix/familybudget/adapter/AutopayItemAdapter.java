@@ -119,7 +119,7 @@ public class AutopayItemAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return 0;
+        return itemList.get(position).getId();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ReportCategoryFilterItemAdapter extends ReportFilterItemAdapter {
 
     @Override
     public long getItemId(int position) {
-        return 0;
+        return itemList.get(position).getId();
     }
 
     @Override
