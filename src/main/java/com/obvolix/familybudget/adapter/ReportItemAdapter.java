@@ -160,11 +160,13 @@ public class ReportItemAdapter extends BaseAdapter {
         int day1 = tmpDate.get(Calendar.DAY_OF_YEAR);
         int day2 = today.get(Calendar.DAY_OF_YEAR);
 
-        // "Yesterday" needs the same year, so 31 December seen on 1 January shows the full date.
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+
         if (year1 == year2 && day1 == day2) {
             // если сегодня
             dateView.setText(context.getResources().getText(R.string.Today));
-        } else if (year1 == year2 && day1 == (day2 - 1)) {
+        } else if (year1 == yesterday.get(Calendar.YEAR) && day1 == yesterday.get(Calendar.DAY_OF_YEAR)) {
             // если вчера
             dateView.setText(context.getResources().getText(R.string.Yesterday));
         } else {
