@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import com.obvolix.familybudget.object.Operation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.sql.Date;
 import java.time.Duration;
@@ -63,6 +66,10 @@ public class AccountPageTest {
         assertEquals(150f, rows.get(0).getSum(), 0.001f);
         assertEquals(-29.5f, rows.get(1).getSum(), 0.001f);
         for (Operation row : rows) assertEquals(Category.balanceChangeId, row.getCategoryId());
+        // A cleared field sets the balance to 0.
+        setBalance("");
+        assertEquals(0f, account(1).getAmount(), 0.001f);
+        assertEquals(-120.5f, rows(1).get(2).getSum(), 0.001f);
     }
 
     @Test
@@ -82,6 +89,29 @@ public class AccountPageTest {
         assertEquals(1, rows(1).size());
         assertEquals(0, rows(2).size());
         assertEquals(0f, account(2).getAmount(), 0.001f);
+    }
+
+    @Test
+    public void secondTapOnDeleteDuringTheSlideDeletesNothingMore() throws Exception {
+        add(1, -10f, 1, "Bread", 0);
+        add(1, -20f, 1, "Milk", 0);
+        open();
+        ListView list = page().findViewById(R.id.reportList);
+        View row = shown("Bread");
+        while (row.getParent() != list) row = (View) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        wait(1000);
+        View delete = row.findViewById(R.id.delete);
+        ShadowChoreographer.setPaused(true);
+        for (int tap = 0; tap < 2; tap++) {
+            long now = SystemClock.uptimeMillis();
+            delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+            delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, 2, 0));
+            AppRunner.idle();
+        }
+        wait(1000);
+        assertEquals(-20f, account(1).getAmount(), 0.001f);
+        assertEquals("-20.00", text(R.id.amount));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,12 +46,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 5: accounts and transfers, opened from the launcher's drawer. */
+/** Accounts and transfers, opened from the launcher's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
     private Activity launcher;
     private Intent request;
+    private ActivityController<? extends Activity> controller;
 
     /** Clicks the drawer item titled title and starts the activity it asks for. */
     private <T extends Activity> T openFromDrawer(int title, Class<T> cls) throws Exception {
@@ -61,9 +63,10 @@ public class AccountsTest {
         }
         AppRunner.idle();
         request = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        T activity = Robolectric.buildActivity(cls, request).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(cls, request).setup();
+        controller = built;
         AppRunner.idle();
-        return activity;
+        return built.get();
     }
 
     /** Presses back in activity and hands its result to the launcher. */
@@ -102,6 +105,10 @@ public class AccountsTest {
         AppRunner.idle();
         assertTrue(colors.getChildAt(2).isActivated());
         menu(accounts, R.id.color_confirm_m);
+        // A rotation rebuilds the screen; the picked currency and colour stay.
+        controller.recreate();
+        accounts = (AccountsActivity) controller.get();
+        AppRunner.idle();
         menu(accounts, R.id.account_create_confirm_m);
 
         assertNotNull(AppRunner.findText(accounts.getWindow().getDecorView(), "Savings"));

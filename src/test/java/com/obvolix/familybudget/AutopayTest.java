@@ -198,6 +198,16 @@ public class AutopayTest {
     }
 
     @Test
+    public void divisionByZeroOnTheKeypadGivesZero() throws Exception {
+        openAutopays();
+        AppCompatActivity edit = startEdit(-1, R.id.addAutopayButton);
+        type(edit, R.id.five, R.id.divide, R.id.zero, R.id.equals);
+        assertEquals("0", ((TextView) edit.findViewById(R.id.amount)).getText().toString());
+        save(edit);
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void editOpensTheChosenAutopayInItsMode() throws Exception {
         store(-30f, Autopay.PERIOD_WEEK, today.get(Calendar.DAY_OF_WEEK) % 7 + 1, 0);
         Autopay salary = store(200f, Autopay.PERIOD_MONTH, today.get(Calendar.DAY_OF_MONTH) % 28 + 1, 0);

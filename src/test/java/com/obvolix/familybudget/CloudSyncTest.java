@@ -209,4 +209,19 @@ public class CloudSyncTest {
         assertNotNull(AppRunner.findText(page(launcher, 1), "Taxi"));
         assertNull(AppRunner.findText(page(launcher, 3), "Vet"));
     }
+
+    @Test
+    public void operationDeletedBeforeFirstSyncOfAnotherInstallStaysDeleted() throws Exception {
+        syncUp();
+        MoneyDatabase db = app.getMoneyDb();
+        ArrayList<Category> categories = db.getCategoryTable().getAll(false);
+        db.getReportTable().delete(db.getReportTable().getAll(db.getAccountsTable().getAccount(3), categories).get(0));
+        app.runWork();
+
+        install("b");
+        app.runWork();
+        db = app.getMoneyDb();
+        assertEquals(0, db.getReportTable().getAll(db.getAccountsTable().getAccount(3), db.getCategoryTable().getAll(false)).size());
+        assertEquals(0f, db.getAccountsTable().getAccount(3).getAmount(), 0);
+    }
 }

@@ -181,6 +181,36 @@ public class CurrenciesTest {
         }
     }
 
+    @Test
+    public void ratesServerAnsweringAPageOrATextQuoteLeavesTheRate() throws Exception {
+        checkBody("<html><body>Down for maintenance</body></html>");
+        checkBody("{\"quotes\":{\"USDUSD\":1,\"USDRUB\":\"n/a\"}}");
+    }
+
+    private void checkBody(String body) throws Exception {
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        String address = System.getProperty("familybudget.rates.url");
+        System.setProperty("familybudget.rates.url", "http://localhost:" + server.getAddress().getPort());
+        try {
+            Account dollars = addAccount(USD);
+            AppCompatActivity launcher = (AppCompatActivity) AppRunner.launch();
+            ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(3);
+            AppRunner.idle();
+            Currency rub = db.getCurrencyTable().getCurrency(RUB);
+            assertEquals(1f, db.getExchangeRateTable().getExchangeRate(rub, dollars.getCurrency()).getNetRate(), 1e-3);
+        } finally {
+            server.stop(0);
+            System.setProperty("familybudget.rates.url", address);
+        }
+    }
+
     private Account addAccount(int currencyId) {
         Account account = new Account();
         account.setName("Dollars");

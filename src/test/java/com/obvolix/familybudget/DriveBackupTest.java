@@ -152,6 +152,20 @@ public class DriveBackupTest {
         assertEquals(0, new File(drive.getRoot(), "Budget.database").length());
     }
 
+    @Test
+    public void exportWithoutInternetGivesTheButtonsBack() throws Exception {
+        AppCompatActivity backup = BackupTest.openBackup(AppRunner.launch());
+        signIn(backup);
+        shadowOf((android.net.ConnectivityManager) AppRunner.app()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        backup.findViewById(R.id.driveExportButton).performClick();
+        AppRunner.idle();
+
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(backup.findViewById(R.id.driveExportButton).isEnabled());
+        assertTrue(backup.findViewById(R.id.driveImportButton).isEnabled());
+    }
+
     /** Signs in through the sign-in screen that the sign-in button opens. */
     private static void signIn(AppCompatActivity backup) {
         backup.findViewById(R.id.signInButton).performClick();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class OperationTest {
     private final MoneyDatabase db = AppRunner.app().getMoneyDb();
     private FragmentActivity launcher;
     private Intent started;
+    private ActivityController<OperationActivity> controller;
 
     private static void click(Activity a, int... ids) {
         for (int id : ids) {
@@ -74,9 +76,9 @@ public class OperationTest {
     /** Builds the OperationActivity that the launcher started last. */
     private Activity operationScreen() {
         started = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        Activity op = Robolectric.buildActivity(OperationActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(OperationActivity.class, started).setup();
         AppRunner.idle();
-        return op;
+        return controller.get();
     }
 
     /** Confirms the operation screen and hands its result back to the launcher. */
@@ -134,6 +136,10 @@ public class OperationTest {
         pickCategory(op, "Car (1)");
         assertEquals("Car", text(op, R.id.category));
         pickAccount(op, 1);
+        // A rotation rebuilds the screen; the picked category and account stay.
+        controller.recreate();
+        op = controller.get();
+        AppRunner.idle();
         assertEquals("Card", text(op, R.id.accountHeader));
         click(op, R.id.dateLine);
         Calendar day = Calendar.getInstance();
@@ -163,6 +169,25 @@ public class OperationTest {
         assertEquals(220f, operations(1).get(0).getSum(), 0.001f);
         assertEquals(220f, account(1).getAmount(), 0.001f);
         assertNotNull(AppRunner.findText(page(1), "Pay"));
+    }
+
+    @Test
+    public void divisionByZeroAndAnUncheckedAccountLeaveTheScreenWorking() throws Exception {
+        launcher = (FragmentActivity) AppRunner.launch();
+        page(1).findViewById(R.id.addOperationButton).performClick();
+        AppRunner.idle();
+        Activity op = operationScreen();
+        click(op, R.id.amount, R.id.five, R.id.divide, R.id.zero, R.id.equals);
+        assertEquals("0", text(op, R.id.amount));
+        menu(op, R.id.operation_confirm_m);
+        assertFalse(op.isFinishing());
+
+        click(op, R.id.accountLine);
+        ListView list = op.findViewById(R.id.accountsList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        menu(op, R.id.account_confirm_m);
+        assertEquals("Cash", text(op, R.id.accountHeader));
     }
 
     @Test
