@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Issue 7: the period report of an account, its range filter and its pie charts. */
+/** The period report of an account, its range filter and its pie charts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFilterTest {
 
