@@ -287,18 +287,18 @@ public class AutopayFragment extends Fragment implements AutopayListView.OnItemM
 
 
     @Override
-    public void onMenuClick(int position, int itemId) {
+    public void onMenuClick(int id, int actionId) {
 
         // кнопка удаления
-        if(itemId == R.id.delete) {
+        if(actionId == R.id.delete) {
 
 
         }
         // кнопка редактирования плана
-        else if(itemId == R.id.edit) {
+        else if(actionId == R.id.edit) {
 
             Intent intent = new Intent(getActivity(), AutopayEditActivity.class);
-            intent.putExtra("autopay.id", position);
+            intent.putExtra("autopay.id", id);
             startActivityForResult(intent, REQUEST_AUTOPAY_EDIT_ACTIVITY);
         }
     }
