@@ -182,7 +182,7 @@ public class AccountListView extends ListView {
     }
 
     public interface OnMenuClickListener{
-        void onMenuDeleteClicked(int id);
-        void onMenuEditClicked(int id);
+        void onMenuDeleteClicked(int position);
+        void onMenuEditClicked(int position);
     }
 }
