@@ -5,7 +5,7 @@ package com.obvolix.familybudget;
  */
 public interface ItemMenuClickListener {
     /**
-     * Receives the position of the item whose menu button was clicked.
+     * Receives the view id of the clicked menu button.
      */
-    void onMenuButtonClick(int position);
+    void onMenuButtonClick(int buttonId);
 }

@@ -562,8 +562,8 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
 
 
     @Override
-    public void onMenuButtonClick(int item) {
-        if (item == R.id.split_m) {
+    public void onMenuButtonClick(int buttonId) {
+        if (buttonId == R.id.split_m) {
             // The checked position counts the header view. HeaderViewListAdapter.getItem uses the
             // same positions, so the result is the operation on the tapped row.
             Operation operation = (Operation) ((HeaderViewListAdapter) listView.getAdapter()).getItem(listView.getCheckedItemPosition());
@@ -582,7 +582,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             transaction.addToBackStack("categoryGridFragment");
             transaction.add(R.id.container, splitFragment, "SplitFragment");
             transaction.commit();
-        } else if (item == R.id.category_m) {
+        } else if (buttonId == R.id.category_m) {
             Operation operation = (Operation) ((HeaderViewListAdapter) listView.getAdapter()).getItem(listView.getCheckedItemPosition());
             // Mode 0 is passed for an expense and 1 for income, so the picker matches the
             // operation's type.
