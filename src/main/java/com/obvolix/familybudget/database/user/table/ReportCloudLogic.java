@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * list of categories.
  */
 public interface ReportCloudLogic extends CloudManager.CloudLogic {
-    ArrayList<Operation> getAction(int employeeId, int type, ArrayList<Category> categories);
+    ArrayList<Operation> getAction(int action, int quantity, ArrayList<Category> categories);
 
-    ArrayList<Operation> getEmptyDocument(int type, ArrayList<Category> categories);
+    ArrayList<Operation> getEmptyDocument(int quantity, ArrayList<Category> categories);
 }
