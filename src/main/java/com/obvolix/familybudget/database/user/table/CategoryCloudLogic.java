@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface CategoryCloudLogic extends CloudManager.CloudLogic {
     ArrayList<Category> getAction (int actionCode);
 
-    ArrayList<Category> getEmptyDocumentCreations (boolean isTemp);
+    ArrayList<Category> getEmptyDocumentCreations (boolean topLevel);
 
     ArrayList<Category> getEmptyDocumentChanges ();
 }
