@@ -1994,21 +1994,21 @@ public class CloudManager {
 
     /**
      * At most one creation is uploaded per call, since each upload waits for a server read first.
-     * The first pending creation with rightSortOrder true is tried before any with it false. All
+     * The first pending creation with topLevel true is tried before any with it false. All
      * pending changes are sent in the same call.
      */
     private void setCategories(MoneyDatabase db) {
 
         if (canAccessCategories()) {
 
-            boolean rightSortOrder = true;
+            boolean topLevel = true;
 
-            ArrayList<Category> creations = db.getCategoryTable().getEmptyDocumentCreations(rightSortOrder);
+            ArrayList<Category> creations = db.getCategoryTable().getEmptyDocumentCreations(topLevel);
             if (creations.size() > 0) {
                 carefullySetCreationCategory(creations.get(0));
             } else {
-                rightSortOrder = false;
-                creations = db.getCategoryTable().getEmptyDocumentCreations(rightSortOrder);
+                topLevel = false;
+                creations = db.getCategoryTable().getEmptyDocumentCreations(topLevel);
                 if (creations.size() > 0) {
                     carefullySetCreationCategory(creations.get(0));
                 }
