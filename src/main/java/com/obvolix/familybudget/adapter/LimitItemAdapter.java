@@ -354,10 +354,10 @@ public class LimitItemAdapter extends BaseAdapter {
     }
 
     /**
-     * index is the row position; itemId is the view id of the clicked control.
+     * index is the row position; viewId is the view id of the clicked control.
      */
     public interface OnItemInnerClickListener {
-        void onInnerClick(int index, int itemId);
+        void onInnerClick(int index, int viewId);
     }
 
  }
