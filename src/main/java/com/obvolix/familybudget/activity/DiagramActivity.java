@@ -47,7 +47,7 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
     /**
      * Date of the oldest operation.
      */
-    private Calendar latestCalendar;
+    private Calendar oldestCalendar;
 
     /**
      * The view pager in the screen.
@@ -78,7 +78,7 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
         int count;
         int range;
 
-        // setDatabase must run before generatePages, because getLatestOperationDate reads
+        // setDatabase must run before generatePages, because getOldestOperationDate reads
         // moneyDatabase.
         setToolbar();
         setDatabase();
@@ -160,12 +160,12 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
 
         filterList = new ArrayList<>();
 
-        latestCalendar = getLatestOperationDate(account);
-        setDatesOrder(latestCalendar, calendar);
+        oldestCalendar = getOldestOperationDate(account);
+        setDatesOrder(oldestCalendar, calendar);
 
         // Walks back one month at a time from now while the page start is still after the oldest
         // operation.
-        while (calendar.getTimeInMillis() > latestCalendar.getTimeInMillis()) {
+        while (calendar.getTimeInMillis() > oldestCalendar.getTimeInMillis()) {
             reportFilter = new ReportFilter();
             reportFilter.setMonthRange(calendar.getTimeInMillis());
             reportFilter.setRangeIndex(0);
@@ -194,10 +194,10 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
 
         filterList = new ArrayList<>();
 
-        latestCalendar = getLatestOperationDate(account);
-        setDatesOrder(latestCalendar,calendar);
+        oldestCalendar = getOldestOperationDate(account);
+        setDatesOrder(oldestCalendar,calendar);
 
-        while (calendar.getTimeInMillis() > latestCalendar.getTimeInMillis()) {
+        while (calendar.getTimeInMillis() > oldestCalendar.getTimeInMillis()) {
             reportFilter = new ReportFilter();
             reportFilter.setWeekRange(calendar.getTimeInMillis(),weekCount);
             reportFilter.setRangeIndex(rangeIndex);
@@ -249,16 +249,16 @@ public class DiagramActivity extends AppCompatActivity implements DiagramFragmen
      * @param account corresponded account.
      * @return instance of calendar set to the date of the earliest operation.
      */
-    private Calendar getLatestOperationDate(Account account) {
+    private Calendar getOldestOperationDate(Account account) {
         // Returns the time of the oldest operation. setDatesOrder treats a value of 0 or less as
         // no operations.
-        Calendar latestCalendar = Calendar.getInstance();
-        long latestInMillisec;
+        Calendar oldestCalendar = Calendar.getInstance();
+        long oldestInMillisec;
 
-        latestInMillisec = moneyDatabase.getReportTable().getOldestOperationTime(account);
-        latestCalendar.setTimeInMillis(latestInMillisec);
+        oldestInMillisec = moneyDatabase.getReportTable().getOldestOperationTime(account);
+        oldestCalendar.setTimeInMillis(oldestInMillisec);
 
-        return latestCalendar;
+        return oldestCalendar;
     }
 
     protected void generatePages(int rangeIndex) {
