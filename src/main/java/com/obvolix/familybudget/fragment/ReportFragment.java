@@ -275,7 +275,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
 
             if ((cal.getTimeInMillis() - net.getTimeInMillis()) > (20 * 60 * 60 * 1000)) {
                 // мы ранее не обновляли курсы, даже в оффлайне
-                long updSec = 0;
+                long lastUpdateMillis = 0;
 
                 Currency mainCurrency = moneyDb.getCurrencyTable()
                         .getCurrency(exchangeRate.getMainCurrencyId());
@@ -283,11 +283,11 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
                 SharedPreferences sharedPreferences = PreferenceManager
                         .getDefaultSharedPreferences(getActivity());
 
-                updSec = sharedPreferences.getLong(
+                lastUpdateMillis = sharedPreferences.getLong(
                         "CurrencyUsedFragment.last.update", 0);
 
                 Calendar lastUpdate = Calendar.getInstance();
-                lastUpdate.setTimeInMillis(updSec);
+                lastUpdate.setTimeInMillis(lastUpdateMillis);
 
                 // Throttles requests to one per 5 minutes (300,000 ms). The time is kept in
                 // default preferences, so the limit holds across fragment instances and restarts.
