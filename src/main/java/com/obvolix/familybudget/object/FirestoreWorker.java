@@ -43,9 +43,9 @@ public class FirestoreWorker extends Worker {
         moneyDatabase.getCategoryTable().setInfos(categories);
         moneyDatabase.getCategoryTable().collect();
         //Обновление из облака
-        CloudManagerTest em = new CloudManagerTest(getApplicationContext());
-        if(em.canAccessCloud()) {
-            em.work();
+        CloudManagerTest cloudManager = new CloudManagerTest(getApplicationContext());
+        if(cloudManager.canAccessCloud()) {
+            cloudManager.work();
         }
         // Account amounts are recomputed after the cloud step, whether or not it ran, so they
         // include any pulled changes.
