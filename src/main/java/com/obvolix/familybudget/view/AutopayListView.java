@@ -195,15 +195,15 @@ public class AutopayListView extends ListView {
                         public void onAnimationEnd(Animator animation) {
 
                             HeaderViewListAdapter adapterWrapper = (HeaderViewListAdapter) getAdapter();
-                            AutopayItemAdapter accountAdapter = (AutopayItemAdapter) adapterWrapper.getWrappedAdapter();
+                            AutopayItemAdapter autopayAdapter = (AutopayItemAdapter) adapterWrapper.getWrappedAdapter();
                             // The checked position is read again at animation end, so the check
                             // must not move during the 300 ms slide.
                             int realPosition = getCheckedItemPosition() - adapterWrapper.getHeadersCount();
 
-                            Autopay autopay = (Autopay) accountAdapter.getItem(realPosition);
+                            Autopay autopay = (Autopay) autopayAdapter.getItem(realPosition);
 
-                            accountAdapter.removeItem(autopay);
-                            accountAdapter.notifyDataSetChanged();
+                            autopayAdapter.removeItem(autopay);
+                            autopayAdapter.notifyDataSetChanged();
 
                             setItemChecked(getCheckedItemPosition(), false);
 
@@ -227,11 +227,11 @@ public class AutopayListView extends ListView {
                 public void onClick(View view) {
 
                     Autopay autopay = (Autopay) ((HeaderViewListAdapter)getAdapter()).getItem(getCheckedItemPosition());
-                    View transactionview = autopay.getConvertView();
+                    View rowView = autopay.getConvertView();
                     // The listener is told before the menu hides and the row is deselected.
                     AutopayListView.this.itemMenuClickListener.onMenuClick(autopay.getId(),R.id.edit);
 
-                    hideItemMenu(transactionview,true);
+                    hideItemMenu(rowView,true);
                 }
             });
         }
