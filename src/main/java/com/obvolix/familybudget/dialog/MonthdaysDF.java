@@ -106,12 +106,12 @@ public class MonthdaysDF extends DialogFragment implements DialogInterface.OnCli
                 Intent intent = new Intent();
                 ArrayList<Integer> items = new ArrayList<>();
 
-                GridView weekdaysGrid = (GridView) dialogView.findViewById(R.id.gridView);
+                GridView monthdaysGrid = (GridView) dialogView.findViewById(R.id.gridView);
                 // This returns -1 (AdapterView.INVALID_POSITION) when nothing is checked; Save then
                 // sends nothing.
-                int position = weekdaysGrid.getCheckedItemPosition();
+                int position = monthdaysGrid.getCheckedItemPosition();
                 if (position < 0) break;
-                MonthdaysItemAdapter adapter = (MonthdaysItemAdapter) weekdaysGrid.getAdapter();
+                MonthdaysItemAdapter adapter = (MonthdaysItemAdapter) monthdaysGrid.getAdapter();
                 Integer dayNumber = (Integer) adapter.getItem(position);
 
                 items.add(dayNumber);
