@@ -382,8 +382,8 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
         op.setComment(account.getName());
 
         // The report entry uses the main currency preference, with the same fallback to id 5.
-        int cur_select_currency_id = moneyDb.getPreferenceTable().getInt("main.currency.id",5);
-        moneyDb.getReportTable().insert(op,cur_select_currency_id);
+        int mainCurrencyId = moneyDb.getPreferenceTable().getInt("main.currency.id",5);
+        moneyDb.getReportTable().insert(op,mainCurrencyId);
     }
 
     private void setDatabase(){
