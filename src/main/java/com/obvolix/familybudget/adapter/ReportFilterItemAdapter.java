@@ -522,7 +522,7 @@ public class ReportFilterItemAdapter extends BaseAdapter {
         // This pass runs after all inserts, so each item follows its own day's header. For
         // example, [H1, A, B, H2, C] adds A and B to H1 and C to H2.
         for (int index = 0; index < list.size(); index++) {
-            Operation item = (Operation) list.get(index) ;
+            Operation item = list.get(index) ;
 
             // headerOperation is null only before the first header. For a non-empty list the first
             // pass always puts a header at index 0.

@@ -86,7 +86,7 @@ public class ReportItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
 
-        Operation operation = (Operation) itemList.get(position);
+        Operation operation = itemList.get(position);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context

@@ -95,7 +95,7 @@ public class WeekdaysDF extends DialogFragment implements DialogInterface.OnClic
         for (int i = 0; i < checkBoxes.size(); i++) {
           CheckBox checkBox = checkBoxes.get(i);
           if (checkBox.isChecked()) {
-            Autopay day = (Autopay) autopay.getChildren().get(i);
+            Autopay day = autopay.getChildren().get(i);
             weekdays.add(day.getDay());
           }
         }
@@ -140,7 +140,7 @@ public class WeekdaysDF extends DialogFragment implements DialogInterface.OnClic
     DateFormatSymbols dfs = new DateFormatSymbols(Locale.getDefault());
     for (int i=0;i<autopay.getChildren().size();i++) {
       CheckBox box = checkBoxes.get(i);
-      Autopay day = (Autopay) autopay.getChildren().get(i);
+      Autopay day = autopay.getChildren().get(i);
       String weekday = dfs.getWeekdays()[day.getDay()];
       box.setText(weekday);
     }

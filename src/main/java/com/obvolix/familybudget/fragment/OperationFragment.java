@@ -1422,7 +1422,7 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
         keyboardView.setClickable(true);
         keyboardView.setOnClickListener(this);
         // ссылка на линию разделитель над кнопками ввода
-        keyboardDivider = (View) v.findViewById(R.id.View02);
+        keyboardDivider = v.findViewById(R.id.View02);
         // ссылка на сумму
         // установка итоговой суммы
         amountLine = (TextView) v.findViewById(R.id.amount);
