@@ -85,8 +85,8 @@ public class AccountListView extends ListView {
             menuLayout.setVisibility(View.VISIBLE);
 
             // slide the menu in from beyond the right edge of the item
-            int from = (int) (lastCheckedView.getRight() + 20);
-            int to = (int) (lastCheckedView.getRight() - (int) menuLayout.getWidth());
+            int from = lastCheckedView.getRight() + 20;
+            int to = lastCheckedView.getRight() - menuLayout.getWidth();
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(menuLayout, View.X, from, to);
             animator.setDuration(400);
@@ -110,8 +110,8 @@ public class AccountListView extends ListView {
             setBusy(true);
 
             View menuLayout = lastCheckedView.findViewById(R.id.menu);
-            int from = (int) menuLayout.getLeft();
-            int to = (int) (lastCheckedView.getRight() + 20);
+            int from = menuLayout.getLeft();
+            int to = lastCheckedView.getRight() + 20;
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(menuLayout, View.TRANSLATION_X, to);
             animator.setDuration(200);

@@ -100,7 +100,7 @@ public class BackgroundIconView extends AppCompatImageView {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        int padding = (int) (getPaddingLeft());
+        int padding = getPaddingLeft();
 
         // Only the background circle and the border are inset by the left padding; the image
         // circle is not.
