@@ -41,8 +41,7 @@ public class DatePickerDF extends DialogFragment implements DatePickerDialog.OnD
         int monthOfYear = arguments.getInt(BUNDLE_MONTH);
         int day = arguments.getInt(BUNDLE_DAY_OF_MONTH);
         // monthOfYear is zero-based, as in Calendar.
-        DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, monthOfYear, day);
-        return dpd;
+        return new DatePickerDialog(getActivity(), this, year, monthOfYear, day);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class DatePickerTargetDF extends DialogFragment implements DatePickerDial
         int year = arguments.getInt(BUNDLE_YEAR);
         int monthOfYear = arguments.getInt(BUNDLE_MONTH);
         int day = arguments.getInt(BUNDLE_DAY_OF_MONTH);
-        DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, monthOfYear, day);
-        return dpd;
+        return new DatePickerDialog(getActivity(), this, year, monthOfYear, day);
     }
 
     @Override
