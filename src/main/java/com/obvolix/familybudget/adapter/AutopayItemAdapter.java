@@ -269,13 +269,11 @@ public class AutopayItemAdapter extends BaseAdapter {
         TextView sumField = holder.sumField;
         sumField.setTextColor(color);
         if(operation.getSum() < 0) {
-            String sign = minus;
             // The trailing ".00" is dropped, so whole amounts show without decimals: 12 gives
             // "−12" but 12.5 gives "−12.50".
-            sumField.setText((sign + dec2.format(Math.abs(operation.getSum()))).replaceAll(".00$", ""));
+            sumField.setText((minus + dec2.format(Math.abs(operation.getSum()))).replaceAll(".00$", ""));
         } else if(operation.getSum() > 0) {
-            String sign = plus;
-            sumField.setText((sign + dec2.format(Math.abs(operation.getSum()))).replaceAll(".00$",""));
+            sumField.setText((plus + dec2.format(Math.abs(operation.getSum()))).replaceAll(".00$",""));
         } else {
             sumField.setText(dec2.format(Math.abs(operation.getSum())).replaceAll(".00$", ""));
         }
