@@ -182,7 +182,7 @@ public class AutopayAlarmReceiver extends BroadcastReceiver {
 
             // Period 1 compares against Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
             // Period 2 uses DAY_OF_MONTH. Any other period books nothing.
-            if (autopayChild.getPeriod() == 1) {
+            if (autopayChild.getPeriod() == Autopay.PERIOD_WEEK) {
 
                 // If we currently have the desired day of the week
                 if (now.get(Calendar.DAY_OF_WEEK) == autopayChild.getDay()) {
@@ -208,7 +208,7 @@ public class AutopayAlarmReceiver extends BroadcastReceiver {
                     // Update the following date
                     moneyDb.getAutopayTable().updateNextTime(autopayChild);
                 }
-            } else if (autopayChild.getPeriod() == 2) {
+            } else if (autopayChild.getPeriod() == Autopay.PERIOD_MONTH) {
 
                 // If we currently have the desired day of the month
                 if (now.get(Calendar.DAY_OF_MONTH) == autopayChild.getDay()) {

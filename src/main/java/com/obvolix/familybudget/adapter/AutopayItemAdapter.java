@@ -303,11 +303,11 @@ public class AutopayItemAdapter extends BaseAdapter {
         DateFormatSymbols symbols = new DateFormatSymbols(Locale.getDefault());
         // Period 1 is weekly and period 2 is monthly. Other values set neither field.
         // getShortWeekdays is indexed by the Calendar day constants 1–7, and element 0 is empty.
-        if(operation.getPeriod() == 1) {
+        if(operation.getPeriod() == Autopay.PERIOD_WEEK) {
             periodHint = context.getString(R.string.periodHint) + " " + context.getString(R.string.weekly);
             holder.period.setText(periodHint);
             holder.days.setText(operation.printDays(symbols.getShortWeekdays()));
-        } else if(operation.getPeriod() == 2) {
+        } else if(operation.getPeriod() == Autopay.PERIOD_MONTH) {
             periodHint = context.getString(R.string.periodHint) + " " + context.getString(R.string.monthly);
             holder.period.setText(periodHint);
             holder.days.setText(operation.printDays(symbols.getShortWeekdays()) + " " +

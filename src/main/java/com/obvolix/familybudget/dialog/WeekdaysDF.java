@@ -43,7 +43,7 @@ public class WeekdaysDF extends DialogFragment implements DialogInterface.OnClic
       day.setDay(i);
       autopay.addChild(day);
     }
-    autopay.setPeriod(1);
+    autopay.setPeriod(Autopay.PERIOD_WEEK);
     autopay.sortDays();
   }
 

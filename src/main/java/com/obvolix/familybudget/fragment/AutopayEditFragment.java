@@ -161,7 +161,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
             Category category = Category.createOther();
             Category fullParentCategory = moneyDb.getCategoryTable().get(category.getFullItemId());
             autopay.setCategory(fullParentCategory);
-            autopay.setPeriod(1);
+            autopay.setPeriod(Autopay.PERIOD_WEEK);
         } else {
             autopay = moneyDb.getAutopayTable().getAutopay(autopayId);
             Category fullParentCategory = moneyDb.getCategoryTable().get(autopay.getFullCategoryId());
@@ -673,17 +673,17 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
                 // Switching period clears the chosen days, since weekday numbers have a different
                 // meaning as month days. setPeriod runs before setDays because children copy the
                 // parent, including its period.
-                if(autopay.getPeriod() == 1) {
-                    setPeriod(2);
+                if(autopay.getPeriod() == Autopay.PERIOD_WEEK) {
+                    setPeriod(Autopay.PERIOD_MONTH);
                     setDays(new ArrayList<Integer>());
                 } else {
-                    setPeriod(1);
+                    setPeriod(Autopay.PERIOD_WEEK);
                     setDays(new ArrayList<Integer>());
                 }
             }
         });
         TextView tvPeriod = (TextView) v.findViewById(R.id.periodValue);
-        if(autopay.getPeriod() == 1) {
+        if(autopay.getPeriod() == Autopay.PERIOD_WEEK) {
             tvPeriod.setText(R.string.weekly);
         } else {
             tvPeriod.setText(R.string.monthly);
@@ -829,11 +829,11 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 // Weekly opens the weekday picker, and monthly opens the month-day picker tinted
                 // with the account colour. The chosen days come back through onActivityResult.
-                if(autopay.getPeriod() == 1) {
+                if(autopay.getPeriod() == Autopay.PERIOD_WEEK) {
                     WeekdaysDF weekdaysDF = WeekdaysDF.newInstance("Неделя");
                     weekdaysDF.setTargetFragment(AutopayEditFragment.this, REQUEST_WEEKDAYS);
                     weekdaysDF.show(getFragmentManager(), "weekdays.dialog.fragment");
-                } else if(autopay.getPeriod() == 2) {
+                } else if(autopay.getPeriod() == Autopay.PERIOD_MONTH) {
                     MonthdaysDF monthdaysDF = MonthdaysDF.newInstance("Месяц", account.getColorInt());
                     monthdaysDF.setTargetFragment(AutopayEditFragment.this,REQUEST_MONTHDAYS);
                     monthdaysDF.show(getFragmentManager(), "monthdays.dialog.fragment");
@@ -847,7 +847,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
 
         TextView daysValue = (TextView)daysLine.findViewById(R.id.daysValue);
 
-        if(autopay.getPeriod() == 1) {
+        if(autopay.getPeriod() == Autopay.PERIOD_WEEK) {
             // getShortWeekdays is indexed by Calendar constants (1 is Sunday) and leaves index 0
             // empty, so stored weekday numbers follow Calendar numbering. When isWeekEveryday
             // holds, the "everyday" label replaces the list.
@@ -1190,7 +1190,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
     private void saveActualOperation(Autopay autopay, Autopay child) {
         Calendar calendar = Calendar.getInstance();
         PreferenceTable preferenceTable = moneyDb.getPreferenceTable();
-        if(child.getPeriod() == 1) {
+        if(child.getPeriod() == Autopay.PERIOD_WEEK) {
             if(calendar.get(Calendar.DAY_OF_WEEK) == child.getDay()) {
                 Operation operation = new Operation();
                 operation.setAccount(autopay.getAccount());
@@ -1207,7 +1207,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
                 child.setLastTime(calendar.getTimeInMillis());
                 moneyDb.getAutopayTable().updateNextTime(child);
             }
-        } else if (child.getPeriod() == 2) {
+        } else if (child.getPeriod() == Autopay.PERIOD_MONTH) {
             if(calendar.get(Calendar.DAY_OF_MONTH) == child.getDay()) {
                 Operation operation = new Operation();
                 operation.setAccount(autopay.getAccount());
