@@ -177,7 +177,7 @@ public class AutopayAlarmReceiver extends BroadcastReceiver {
         // Skips children whose last time is not before now, or that precisionCalendar reports
         // equal to now at precision 3. The alarm repeats every four hours, so the day match alone
         // is true on several runs of the same day.
-        if (now.after(last) && ! precisionCalendar.equals(last, 3)) {
+        if (now.after(last) && ! precisionCalendar.equals(last, PrecisionCalendar.DEPTH_DAY)) {
             preferenceTable = moneyDb.getPreferenceTable();
 
             // Period 1 compares against Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
