@@ -66,9 +66,9 @@ public class Category implements Serializable {
      */
     public static Category createTransfer(String color){
         Category category = new Category();
-        category.setItemId(-1);
+        category.setItemId(transferCategoryId);
         category.setItemDb("Info.db");
-        category.setParentId(-1);
+        category.setParentId(transferCategoryId);
         category.setParentDb("Info.db");
         category.setColorString(color);
         category.setIcon("ic_cat_transfer");

@@ -155,7 +155,7 @@ public class Operation implements Serializable {
     public boolean isTransferCategory() {
         boolean result = false;
         // Category id -1 marks a transfer between accounts.
-        if (getCategoryId() == -1) {
+        if (getCategoryId() == Category.transferCategoryId) {
             result = true;
         }
         return result;
@@ -252,7 +252,7 @@ public class Operation implements Serializable {
 
     //Находим категорию по id в документе и устанавливаем
     public void selectCategory(ArrayList<Category> categories) {
-        if (categoryId == -1) {
+        if (categoryId == Category.transferCategoryId) {
             setCategory(Category.createTransfer(getAccount().getColor()));
         } else {
             Category category = new Category();

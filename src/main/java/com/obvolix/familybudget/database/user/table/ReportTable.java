@@ -708,7 +708,7 @@ public class ReportTable implements ReportCloudLogic {
 		}
 
 		/* Категория -1 означает перевод */
-		if (categoryId != -1) {
+		if (categoryId != Category.transferCategoryId) {
 			// If no listed category matches, the operation's category is left unset.
 			for (int i = 0; i < categories.size(); i++) {
 				Category cat = categories.get(i);
