@@ -28,6 +28,7 @@ import com.obvolix.familybudget.database.user.table.PreferenceTable;
 import com.obvolix.familybudget.dialog.CurrencyListDF;
 import com.obvolix.familybudget.dialog.DatePickerDF;
 import com.obvolix.familybudget.object.Account;
+import com.obvolix.familybudget.object.Category;
 import com.obvolix.familybudget.object.Currency;
 import com.obvolix.familybudget.object.Operation;
 import com.obvolix.familybudget.view.ColorSampleView;
@@ -368,8 +369,7 @@ public class CreateAccountFragment extends Fragment implements DialogInterface.O
 
         op.setAccount(account);
 
-        int divId = 105;
-        String catId = Integer.toString(divId) + "Info.db";   // Код категории
+        String catId = Integer.toString(Category.balanceChangeId) + "Info.db";   // Код категории
         op.setCategory(moneyDb.getCategoryTable().get(catId));
 
         Calendar c = Calendar.getInstance();

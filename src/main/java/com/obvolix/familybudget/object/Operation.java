@@ -163,7 +163,7 @@ public class Operation implements Serializable {
 
     public boolean isBalanceChangeCategory() {
         boolean result = false;
-        if (getCategoryId() == 105) {
+        if (getCategoryId() == Category.balanceChangeId) {
             result = true;
         }
         return result;
