@@ -53,7 +53,7 @@ public class OperationDialog extends DialogFragment
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
         //Заполняем иконку
-        Category category = moneyDb.getCategoryTable().get(97, "Info.db");
+        Category category = moneyDb.getCategoryTable().get(Category.otherCategoryId, "Info.db");
 
         Context context = getActivity();
         // Package and type are taken from a known drawable, so getIdentifier searches this app's
