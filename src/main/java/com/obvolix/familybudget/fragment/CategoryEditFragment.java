@@ -19,6 +19,7 @@ import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.adapter.CategoryEditItemAdapter;
 import com.obvolix.familybudget.database.info.InfoDatabase;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
+import com.obvolix.familybudget.database.user.table.CategoryTable;
 import com.obvolix.familybudget.object.Account;
 import com.obvolix.familybudget.object.Category;
 import com.obvolix.familybudget.object.Operation;
@@ -236,7 +237,7 @@ public class CategoryEditFragment extends Fragment {
             if(!c.theSame(otherCategory) &&
                !c.theSame(changeCategory) &&
                !c.theSame(balanceChange)) {
-                int childCount = moneyDb.getCategoryTable().getChildCount(c, 0);
+                int childCount = moneyDb.getCategoryTable().getChildCount(c, CategoryTable.filterNone);
                 categoryList.add(c);
             }
         }

@@ -31,6 +31,7 @@ import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.adapter.CategoryItemAdapter;
 import com.obvolix.familybudget.adapter.CategorySearchItemAdapter;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
+import com.obvolix.familybudget.database.user.table.CategoryTable;
 import com.obvolix.familybudget.object.Category;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class CategoryGridFragment extends Fragment
             for (int i = 0; i< categoryList.size(); i++)
             {
                 Category item = categoryList.get(i);
-                int childCount = moneyDb.getCategoryTable().getChildCount(item,1);
+                int childCount = moneyDb.getCategoryTable().getChildCount(item,CategoryTable.filterExpense);
             }
         }
         else if(operationMode == OPERATION_MODE_INCOME)
@@ -167,7 +168,7 @@ public class CategoryGridFragment extends Fragment
             for (int i = 0; i< categoryList.size(); i++)
             {
                 Category item = categoryList.get(i);
-                int childCount = moneyDb.getCategoryTable().getChildCount(item,2);
+                int childCount = moneyDb.getCategoryTable().getChildCount(item,CategoryTable.filterIncome);
             }
         }
 

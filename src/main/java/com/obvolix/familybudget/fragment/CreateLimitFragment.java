@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obvolix.familybudget.FamilyBudget;
 import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
+import com.obvolix.familybudget.database.user.table.CategoryTable;
 import com.obvolix.familybudget.dialog.BalanceDF;
 import com.obvolix.familybudget.dialog.ListMenuDF;
 import com.obvolix.familybudget.object.Account;
@@ -287,7 +288,7 @@ public class CreateLimitFragment extends Fragment
 
             selectedCategory = moneyDb.getCategoryTable().get(limit.getFullCategoryId());
 
-            moneyDb.getCategoryTable().getChildCount(selectedCategory, 1);
+            moneyDb.getCategoryTable().getChildCount(selectedCategory, CategoryTable.filterExpense);
 
             Category topParent;
 

@@ -20,6 +20,7 @@ import com.obvolix.familybudget.FamilyBudget;
 import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.adapter.LimitItemAdapter;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
+import com.obvolix.familybudget.database.user.table.CategoryTable;
 import com.obvolix.familybudget.dialog.ListMenuDF;
 import com.obvolix.familybudget.object.Account;
 import com.obvolix.familybudget.object.Category;
@@ -344,7 +345,7 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
         ArrayList<Category> categories = moneyDb.getCategoryTable().getAll(false);
         for (Category category : categories)  {
             if(category.isTop()) {
-                moneyDb.getCategoryTable().getChildCount(category, 1);
+                moneyDb.getCategoryTable().getChildCount(category, CategoryTable.filterExpense);
             }
         }
     }

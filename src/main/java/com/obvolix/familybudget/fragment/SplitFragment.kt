@@ -19,6 +19,7 @@ import com.obvolix.familybudget.FamilyBudget
 import com.obvolix.familybudget.R
 import com.obvolix.familybudget.adapter.SplitItemAdapter
 import com.obvolix.familybudget.database.user.MoneyDatabase
+import com.obvolix.familybudget.database.user.table.CategoryTable
 import com.obvolix.familybudget.dialog.SplitSumDialog
 import com.obvolix.familybudget.`object`.Category
 import com.obvolix.familybudget.`object`.OperationSplit
@@ -172,40 +173,40 @@ class SplitFragment : Fragment() {
         if (!parent.theSame(otherParent) && !parent.theSame(balanceParent)) categories.add(parent)
         if (operation.isExpense) {
             // 1 is passed for expense children and 2 for income children, matching the branch.
-            var expenseCategories = moneyDb.categoryTable.getChildren(parent, 1)
+            var expenseCategories = moneyDb.categoryTable.getChildren(parent, CategoryTable.filterExpense)
             Collections.sort(expenseCategories, Category.nameComparator)
             categories.addAll(expenseCategories)
             expenseCategories = moneyDb.categoryTable.getExpenseTop(true)
             Collections.sort(expenseCategories, Category.nameComparator)
             expenseCategories
                     .filter {
-                        moneyDb.categoryTable.getChildCount(it, 1)
+                        moneyDb.categoryTable.getChildCount(it, CategoryTable.filterExpense)
                         !it.theSame(parent)
                             && !it.theSame(otherParent)
                             && !it.theSame(balanceParent)
                     }
                     .forEach {
                         categories.add(it)
-                        val children = moneyDb.categoryTable.getChildren(it, 1)
+                        val children = moneyDb.categoryTable.getChildren(it, CategoryTable.filterExpense)
                         Collections.sort(children, Category.nameComparator)
                         categories.addAll(children)
                     }
         } else {
-            var incomeCategories = moneyDb.categoryTable.getChildren(parent, 2)
+            var incomeCategories = moneyDb.categoryTable.getChildren(parent, CategoryTable.filterIncome)
             Collections.sort(incomeCategories, Category.nameComparator)
             categories.addAll(incomeCategories)
             incomeCategories = moneyDb.categoryTable.getIncomeTop(true)
             Collections.sort(incomeCategories, Category.nameComparator)
             incomeCategories
                     .filter {
-                        moneyDb.categoryTable.getChildCount(it, 2)
+                        moneyDb.categoryTable.getChildCount(it, CategoryTable.filterIncome)
                         !it.theSame(parent)
                         && !it.theSame(otherParent)
                         && !it.theSame(balanceParent)
                     }
                     .forEach {
                         categories.add(it)
-                        val children = moneyDb.categoryTable.getChildren(it, 2)
+                        val children = moneyDb.categoryTable.getChildren(it, CategoryTable.filterIncome)
                         Collections.sort(children, Category.nameComparator)
                         categories.addAll(children)
                     }

@@ -26,6 +26,7 @@ import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.adapter.SubCategoryEditItemAdapter;
 import com.obvolix.familybudget.database.info.InfoDatabase;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
+import com.obvolix.familybudget.database.user.table.CategoryTable;
 import com.obvolix.familybudget.dialog.DatePickerDF;
 import com.obvolix.familybudget.object.Category;
 import com.obvolix.familybudget.object.Operation;
@@ -309,7 +310,7 @@ public class SubCategoryEditFragment extends Fragment implements SubCategoryEdit
         Category p = (Category) getArguments().getSerializable(BUNDLE_PARENT_CATEGORY);
 
         items = new ArrayList<Category>();
-        items.addAll(moneyDb.getCategoryTable().getChildren(p, 0));
+        items.addAll(moneyDb.getCategoryTable().getChildren(p, CategoryTable.filterNone));
         Collections.sort(items, Category.nameComparator);
 
         listView = (SubCategoryEditListView) rootView.findViewById(R.id.subcategoryList);
@@ -377,7 +378,7 @@ public class SubCategoryEditFragment extends Fragment implements SubCategoryEdit
         listView.addHeaderView(header, updatedParent, true);
 
         items.clear();  // Очистка прошлых подкатегорий
-        items.addAll(moneyDb.getCategoryTable().getChildren(p, 0)); // Установка всех дочерних и создание нового списка
+        items.addAll(moneyDb.getCategoryTable().getChildren(p, CategoryTable.filterNone)); // Установка всех дочерних и создание нового списка
         Collections.sort(items, Category.nameComparator);
         itemAdapter.notifyDataSetChanged();
 

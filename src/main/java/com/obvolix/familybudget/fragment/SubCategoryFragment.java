@@ -23,6 +23,7 @@ import com.obvolix.familybudget.FamilyBudget;
 import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.adapter.SubCategoryItemAdapter;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
+import com.obvolix.familybudget.database.user.table.CategoryTable;
 import com.obvolix.familybudget.object.Category;
 import com.obvolix.familybudget.object.Operation;
 import com.obvolix.familybudget.view.BackgroundIconView;
@@ -97,9 +98,9 @@ public class SubCategoryFragment extends Fragment {
         // Expense mode reads getChildren(p, 1) and income mode reads getChildren(p, 2). Any other
         // mode leaves the list empty, so only the parent header can be chosen.
         if (categoryMode == modeExpense) { // 0 - expense
-            items.addAll(moneyDb.getCategoryTable().getChildren(p, 1));
+            items.addAll(moneyDb.getCategoryTable().getChildren(p, CategoryTable.filterExpense));
         } else if (categoryMode == modeIncome) { // 1 - income
-            items.addAll(moneyDb.getCategoryTable().getChildren(p, 2));
+            items.addAll(moneyDb.getCategoryTable().getChildren(p, CategoryTable.filterIncome));
         }
         Collections.sort(items, Category.nameComparator);
 
