@@ -181,7 +181,7 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
                         } else if (item == 1) { //start editing fragment
                             // This is the same launch as the add button, but with 1 and the limit
                             // id instead of 0, 0.
-                            CreateLimitFragment createLimitFragment = CreateLimitFragment.newInstance(1, limits.get(index).getId());
+                            CreateLimitFragment createLimitFragment = CreateLimitFragment.newInstance(CreateLimitFragment.FRAGMENT_MODE_VIEW, limits.get(index).getId());
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             createLimitFragment.setTargetFragment(this, REQUEST_CREATE_LIMIT);
                             transaction.setCustomAnimations(R.anim.activity_in, R.anim.activity_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
@@ -201,7 +201,7 @@ public class LimitFragment extends Fragment implements LimitItemAdapter.OnItemIn
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateLimitFragment createLimitFragment = CreateLimitFragment.newInstance(0, 0);
+                CreateLimitFragment createLimitFragment = CreateLimitFragment.newInstance(CreateLimitFragment.FRAGMENT_MODE_CREATE, 0);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 createLimitFragment.setTargetFragment(LimitFragment.this, REQUEST_CREATE_LIMIT);
                 transaction.setCustomAnimations(R.anim.activity_in, R.anim.activity_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
