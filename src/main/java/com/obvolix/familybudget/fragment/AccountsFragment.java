@@ -371,7 +371,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener, 
         adf.setTargetFragment(this, REQUEST_CREATE_ACCOUNT);
         // Marks the child as editing an existing account. This relies on newInstance having set an
         // arguments bundle.
-        adf.getArguments().putInt("account.update.mode", 1);
+        adf.getArguments().putInt("account.update.mode", CreateAccountFragment.MODE_EDIT);
         ((AppCompatActivity)getActivity()).getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit)
                 .add(R.id.container, adf, "createAccountDF").addToBackStack("createAccountDF").commit();
