@@ -80,7 +80,7 @@ public class AccountsActivity extends AppCompatActivity implements DatePickerDF.
             // the commit.
             bundle = accountsFragment.getArguments();
             bundle.putInt("account.id",accountId);
-            bundle.putInt("menu.mode",1);
+            bundle.putInt("menu.mode",AccountsFragment.MENU_MODE_CREATE);
             fragmentManager = getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit);
