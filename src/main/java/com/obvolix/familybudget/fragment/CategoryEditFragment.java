@@ -142,7 +142,7 @@ public class CategoryEditFragment extends Fragment {
             public void onClick(View view) {
                 CreateCategoryFragment childFragment = CreateCategoryFragment.newInstance(new Category(),new Category());
                 Bundle bChild = childFragment.getArguments();
-                bChild.putInt("category.type",0);
+                bChild.putInt("category.type",CreateCategoryFragment.TYPE_CATEGORY);
                 bChild.putInt("category.update.mode",0);
                 FragmentTransaction transaction=getFragmentManager().beginTransaction();
                 // Targeting this fragment sends the child's result back through onActivityResult

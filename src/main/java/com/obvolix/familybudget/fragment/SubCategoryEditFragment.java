@@ -267,7 +267,7 @@ public class SubCategoryEditFragment extends Fragment implements SubCategoryEdit
                 Bundle cfArgs = createFragment.getArguments();
                 // New subcategories are always sent with type 1 and update mode 0. The edit path
                 // uses update mode 1.
-                cfArgs.putInt("category.type", 1);
+                cfArgs.putInt("category.type", CreateCategoryFragment.TYPE_SUBCATEGORY);
                 cfArgs.putInt("category.update.mode", 0);
                 FragmentManager categoryEditFM = getFragmentManager();
                 FragmentTransaction categoryEditFT = categoryEditFM.beginTransaction();
@@ -398,9 +398,9 @@ public class SubCategoryEditFragment extends Fragment implements SubCategoryEdit
         // A top-level child is sent as type 0 and any other as type 1. Update mode 1 marks
         // editing, as opposed to creation in setAddButton.
         if (editedChild.isTop()) {
-            cfArgs.putInt("category.type", 0);
+            cfArgs.putInt("category.type", CreateCategoryFragment.TYPE_CATEGORY);
         } else {
-            cfArgs.putInt("category.type", 1);
+            cfArgs.putInt("category.type", CreateCategoryFragment.TYPE_SUBCATEGORY);
         }
         cfArgs.putInt("category.update.mode", 1);
         FragmentManager categoryEditFM = getFragmentManager();
