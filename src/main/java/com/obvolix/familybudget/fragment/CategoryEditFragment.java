@@ -143,7 +143,7 @@ public class CategoryEditFragment extends Fragment {
                 CreateCategoryFragment childFragment = CreateCategoryFragment.newInstance(new Category(),new Category());
                 Bundle bChild = childFragment.getArguments();
                 bChild.putInt("category.type",CreateCategoryFragment.TYPE_CATEGORY);
-                bChild.putInt("category.update.mode",0);
+                bChild.putInt("category.update.mode",CreateCategoryFragment.MODE_CREATE);
                 FragmentTransaction transaction=getFragmentManager().beginTransaction();
                 // Targeting this fragment sends the child's result back through onActivityResult
                 // with REQUEST_CREATE_CATEGORY.

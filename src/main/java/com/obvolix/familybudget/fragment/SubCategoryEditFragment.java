@@ -268,7 +268,7 @@ public class SubCategoryEditFragment extends Fragment implements SubCategoryEdit
                 // New subcategories are always sent with type 1 and update mode 0. The edit path
                 // uses update mode 1.
                 cfArgs.putInt("category.type", CreateCategoryFragment.TYPE_SUBCATEGORY);
-                cfArgs.putInt("category.update.mode", 0);
+                cfArgs.putInt("category.update.mode", CreateCategoryFragment.MODE_CREATE);
                 FragmentManager categoryEditFM = getFragmentManager();
                 FragmentTransaction categoryEditFT = categoryEditFM.beginTransaction();
                 // Routes CreateCategoryFragment's result back to onActivityResult with
@@ -402,7 +402,7 @@ public class SubCategoryEditFragment extends Fragment implements SubCategoryEdit
         } else {
             cfArgs.putInt("category.type", CreateCategoryFragment.TYPE_SUBCATEGORY);
         }
-        cfArgs.putInt("category.update.mode", 1);
+        cfArgs.putInt("category.update.mode", CreateCategoryFragment.MODE_EDIT);
         FragmentManager categoryEditFM = getFragmentManager();
         FragmentTransaction categoryEditFT = categoryEditFM.beginTransaction();
         createFragment.setTargetFragment(
