@@ -236,7 +236,7 @@ public class CurrencyUsedFragment extends Fragment implements LoadCurrencyRateTa
                     CurrencyUnusedFragment currencyUnusedFragment = CurrencyUnusedFragment.newInstance(mainCurrency.getId());
                     // Mode 1 is put into the new fragment's arguments before the transaction
                     // commits, so the fragment sees it when it starts.
-                    currencyUnusedFragment.getArguments().putInt("CurrencyUnusedFragment.mode", 1);
+                    currencyUnusedFragment.getArguments().putInt("CurrencyUnusedFragment.mode", CurrencyUnusedFragment.MODE_MAIN);
                     getFragmentManager().beginTransaction()
                             .add(R.id.container, currencyUnusedFragment, "currencyUnusedFragment")
                             .addToBackStack("currencyUnusedFragment")
