@@ -742,7 +742,7 @@ public class AutopayEditFragment extends Fragment implements View.OnClickListene
                 CategoryGridFragment categoryGridFragment = CategoryGridFragment.newInstance();
                 categoryGridFragment.setTargetFragment(AutopayEditFragment.this, REQUEST_CATEGORY);
                 Bundle args = categoryGridFragment.getArguments();
-                args.putInt("fragment.mode", 0);
+                args.putInt("fragment.mode", CategoryGridFragment.FRAGMENT_MODE_SELECT);
                 args.putString("bundle.full.category.id", autopay.getCategory().getFullItemId());
                 args.putInt(CategoryGridFragment.BUNDLE_OPERATION_MODE, autopayType);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();

@@ -1102,7 +1102,7 @@ public class OperationFragment extends Fragment implements View.OnClickListener 
 
                 // setArguments
                 Bundle args = categoryGridFragment.getArguments();
-                args.putInt("fragment.mode", 0);
+                args.putInt("fragment.mode", CategoryGridFragment.FRAGMENT_MODE_SELECT);
                 args.putString(bundleFullCategoryId, expense.getFullItemId());
                 args.putInt(BUNDLE_OPERATION_MODE, operationMode);
 

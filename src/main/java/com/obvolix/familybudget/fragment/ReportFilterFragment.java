@@ -593,7 +593,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             // requestCategory.
             categoryGridFragment.setTargetFragment(ReportFilterFragment.this, requestCategory);
             final Bundle args = categoryGridFragment.getArguments();
-            args.putInt("fragment.mode", 0);
+            args.putInt("fragment.mode", CategoryGridFragment.FRAGMENT_MODE_SELECT);
             args.putString("bundle.full.category.id", operation.getCategory().getFullItemId());
             args.putInt("operation.mode", mode);
             args.putInt("bundle.target.operation.id", operation.getId());

@@ -855,7 +855,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
             categoryGridFragment.setTargetFragment(this, requestCategory);
             Bundle bundle = categoryGridFragment.getArguments();
             bundle.putInt("fragment.mode",
-                    0);
+                    CategoryGridFragment.FRAGMENT_MODE_SELECT);
             bundle.putString("bundle.full.category.id",
                     op.getCategory().getFullItemId());
             bundle.putInt("operation.mode", operationMode);
