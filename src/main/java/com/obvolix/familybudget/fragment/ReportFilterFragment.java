@@ -586,7 +586,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             Operation operation = (Operation) ((HeaderViewListAdapter) listView.getAdapter()).getItem(listView.getCheckedItemPosition());
             // Mode 0 is passed for an expense and 1 for income, so the picker matches the
             // operation's type.
-            int mode = (operation.isExpense()) ? 0 : 1;
+            int mode = (operation.isExpense()) ? CategoryGridFragment.OPERATION_MODE_EXPENSE : CategoryGridFragment.OPERATION_MODE_INCOME;
 
             final CategoryGridFragment categoryGridFragment = CategoryGridFragment.newInstance();
             // The category picker returns the chosen full category id and the operation id under

@@ -846,9 +846,9 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
 
             // Anything not an expense opens the grid in mode 1, and expenses in mode 0.
             if (!op.isExpense()) {
-                operationMode = 1;
+                operationMode = CategoryGridFragment.OPERATION_MODE_INCOME;
             } else {
-                operationMode = 0;
+                operationMode = CategoryGridFragment.OPERATION_MODE_EXPENSE;
             }
 
             CategoryGridFragment categoryGridFragment = CategoryGridFragment.newInstance();
