@@ -211,9 +211,9 @@ public class CategoryGridFragment extends Fragment
 
                     Bundle args = subCategoryFragment.getArguments();
                     if(operationMode == OPERATION_MODE_EXPENSE)
-                        args.putInt("category.mode", 0);
+                        args.putInt("category.mode", SubCategoryFragment.modeExpense);
                     else if(operationMode == OPERATION_MODE_INCOME)
-                        args.putInt("category.mode", 1);
+                        args.putInt("category.mode", SubCategoryFragment.modeIncome);
                     // The request code routes the subcategory's result to onActivityResult here,
                     // which relays it to this fragment's own target.
                     subCategoryFragment.setTargetFragment(CategoryGridFragment.this, requestSubcategory);
