@@ -239,7 +239,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             @Override
             public void onClick(View view) {
                 final Intent intent = new Intent(getContext(), OperationActivity.class);
-                intent.putExtra("extra.operation.mode", 0);
+                intent.putExtra("extra.operation.mode", OperationFragment.MODE_EXPENSE_OPERATION);
                 intent.putExtra("extra.request.account", account);
 
                 final Calendar calendar = Calendar.getInstance();

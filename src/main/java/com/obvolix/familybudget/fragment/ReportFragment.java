@@ -784,7 +784,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
 
             Intent intent = new Intent(getContext(), OperationActivity.class);
             intent.putExtra("extra.operation.mode",
-                    0);
+                    OperationFragment.MODE_EXPENSE_OPERATION);
             intent.putExtra("operation.update.mode",
                     0);
             intent.putExtra("operation.update.id",
