@@ -786,7 +786,7 @@ public class ReportFragment extends Fragment implements LoadCurrencyRateTask.Asy
             intent.putExtra("extra.operation.mode",
                     OperationFragment.MODE_EXPENSE_OPERATION);
             intent.putExtra("operation.update.mode",
-                    0);
+                    OperationFragment.MODE_CREATE);
             intent.putExtra("operation.update.id",
                     0);
             intent.putExtra("extra.request.account", account);
