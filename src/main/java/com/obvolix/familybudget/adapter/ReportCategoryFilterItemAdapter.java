@@ -112,12 +112,12 @@ public class ReportCategoryFilterItemAdapter extends ReportFilterItemAdapter {
         view.setBackgroundColor((ContextCompat.getColor(context, R.color.almost_white)));
 
         // Only types 0 (item) and 1 (header) get bound. Any other value leaves the view as it was.
-        if (operation.getViewType() == 0) {
+        if (operation.getViewType() == Operation.VIEW_TYPE_OPERATION) {
             setOperationMenu(holder, position);
             setMenuButtons(holder, operation);
             setOperationLayout(holder, operation);
 
-        } else if (operation.getViewType() == 1) { // header
+        } else if (operation.getViewType() == Operation.VIEW_TYPE_HEADER) { // header
             setDateLayout(view, operation);
         }
 
@@ -149,14 +149,14 @@ public class ReportCategoryFilterItemAdapter extends ReportFilterItemAdapter {
 
     // show specific layout for headers and for item of listView
     private void selectViewType(@NonNull ViewHolder holder, int viewType1) {
-        if (viewType1 == 0) {
+        if (viewType1 == Operation.VIEW_TYPE_OPERATION) {
 
             holder.type.setText(Integer.toString(viewType1));
             holder.itemLayout.setVisibility(View.VISIBLE);
             holder.headerLayout.setVisibility(View.GONE);
             holder.menu.setVisibility(View.INVISIBLE);
 
-        } else if (viewType1 == 1) {
+        } else if (viewType1 == Operation.VIEW_TYPE_HEADER) {
 
             holder.type.setText(Integer.toString(viewType1));
             holder.itemLayout.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class ReportCategoryFilterItemAdapter extends ReportFilterItemAdapter {
                 // The header id is the negated id of the first operation of its day, so an
                 // operation with id 0 gives a header with id 0.
                 header.setId(-operation.getId());
-                header.setViewType(1);
+                header.setViewType(Operation.VIEW_TYPE_HEADER);
                 header.setDate(operation.getDate());
                 header.setAccount(operation.getAccount());
 
@@ -364,7 +364,7 @@ public class ReportCategoryFilterItemAdapter extends ReportFilterItemAdapter {
                     // create and add header to list
                     header = new Operation();
                     header.setId(-operation.getId());
-                    header.setViewType(1);
+                    header.setViewType(Operation.VIEW_TYPE_HEADER);
                     header.setDate(operation.getDate());
                     header.setAccount(operation.getAccount());
 

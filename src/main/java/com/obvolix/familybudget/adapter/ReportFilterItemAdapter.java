@@ -200,12 +200,12 @@ public class ReportFilterItemAdapter extends BaseAdapter {
         operation.setOperationView(view);
 
         // Only types 0 (item) and 1 (header) get bound. Any other value leaves the view as it was.
-        if (operation.getViewType() == 0) {
+        if (operation.getViewType() == Operation.VIEW_TYPE_OPERATION) {
             setOperationMenu(holder, position);
             setMenuButtons(holder, operation);
             setOperationLayout(holder, operation);
 
-        } else if (operation.getViewType() == 1) { // header
+        } else if (operation.getViewType() == Operation.VIEW_TYPE_HEADER) { // header
             setHeaderLayout(holder, operation);
         }
 
@@ -230,14 +230,14 @@ public class ReportFilterItemAdapter extends BaseAdapter {
 
     // show specific layout for headers and for item of listView
     private void selectViewType(@NonNull ViewHolder holder, int viewType1) {
-        if (viewType1 == 0) {
+        if (viewType1 == Operation.VIEW_TYPE_OPERATION) {
 
             holder.type.setText(Integer.toString(viewType1));
             holder.itemLayout.setVisibility(View.VISIBLE);
             holder.headerLayout.setVisibility(View.GONE);
             holder.menu.setVisibility(View.INVISIBLE);
 
-        } else if (viewType1 == 1) {
+        } else if (viewType1 == Operation.VIEW_TYPE_HEADER) {
 
             holder.type.setText(Integer.toString(viewType1));
             holder.itemLayout.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class ReportFilterItemAdapter extends BaseAdapter {
                 // The header id is the negated id of the first operation of its day, so an
                 // operation with id 0 gives a header with id 0.
                 header.setId(-operation.getId());
-                header.setViewType(1);
+                header.setViewType(Operation.VIEW_TYPE_HEADER);
                 header.setDate(operation.getDate());
                 header.setAccount(operationAccount);
                 // Inserting at this index shifts the operation to index + 1. The next pass sees it
@@ -506,7 +506,7 @@ public class ReportFilterItemAdapter extends BaseAdapter {
                     // create and add header to list
                     header = new Operation();
                     header.setId(-operation.getId());
-                    header.setViewType(1);
+                    header.setViewType(Operation.VIEW_TYPE_HEADER);
                     header.setDate(operation.getDate());
                     header.setAccount(operationAccount);
 
@@ -526,10 +526,10 @@ public class ReportFilterItemAdapter extends BaseAdapter {
 
             // headerOperation is null only before the first header. For a non-empty list the first
             // pass always puts a header at index 0.
-            if (item.getViewType() == 1) {
+            if (item.getViewType() == Operation.VIEW_TYPE_HEADER) {
                 // if operation is header
                 headerOperation = item;
-            } else if (item.getViewType() == 0 &&
+            } else if (item.getViewType() == Operation.VIEW_TYPE_OPERATION &&
                     headerOperation != null) {
                 // if operation is item - we must add it sum to header
                 if (item.isExpense() && !item.isTransferCategory()) {
