@@ -20,6 +20,7 @@ import com.obvolix.familybudget.FamilyBudget;
 import com.obvolix.familybudget.R;
 import com.obvolix.familybudget.adapter.ReportCategoryFilterItemAdapter;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
+import com.obvolix.familybudget.dialog.DatePickerTargetDF;
 import com.obvolix.familybudget.object.Account;
 import com.obvolix.familybudget.object.Category;
 import com.obvolix.familybudget.object.ExchangeRate;
@@ -237,7 +238,7 @@ public class ReportCategoryFilterFragment extends Fragment {
 
                 // Mode 0 means the picked date replaces the start; mode 1 means it replaces the
                 // end. When no time is sent, the current time is used.
-                int modeDate = data.getIntExtra("mode.date", 0);
+                int modeDate = data.getIntExtra("mode.date", DatePickerTargetDF.MODE_DATE_START);
                 Calendar calendar = Calendar.getInstance();
                 long calendarTime = data.getLongExtra("time",
                         calendar.getTimeInMillis());
@@ -248,7 +249,7 @@ public class ReportCategoryFilterFragment extends Fragment {
                 SimpleDateFormat dateShort =
                         new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 
-                if (modeDate == 0) {
+                if (modeDate == DatePickerTargetDF.MODE_DATE_START) {
                     Calendar endCalendar = Calendar.getInstance();
                     endCalendar.setTimeInMillis(endMillis);
 
@@ -303,7 +304,7 @@ public class ReportCategoryFilterFragment extends Fragment {
                         tv.setText(strDate);
                         endDate = new java.sql.Date(calendar.getTimeInMillis()).toString();
                     }
-                } else if (modeDate == 1) {
+                } else if (modeDate == DatePickerTargetDF.MODE_DATE_END) {
                     Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTimeInMillis(startMillis);
 

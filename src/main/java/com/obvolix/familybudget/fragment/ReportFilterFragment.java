@@ -27,6 +27,7 @@ import com.obvolix.familybudget.activity.OperationActivity;
 import com.obvolix.familybudget.adapter.ReportFilterItemAdapter;
 import com.obvolix.familybudget.database.user.MoneyDatabase;
 import com.obvolix.familybudget.database.user.table.PreferenceTable;
+import com.obvolix.familybudget.dialog.DatePickerTargetDF;
 import com.obvolix.familybudget.object.Account;
 import com.obvolix.familybudget.object.Category;
 import com.obvolix.familybudget.object.Currency;
@@ -308,14 +309,14 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
         else if (requestCode == REQUEST_DATE) {
             // Mode 0 sets the start date and mode 1 sets the end date. A missing time extra falls
             // back to the current time.
-            int mode = data.getIntExtra("mode.date", 0);
+            int mode = data.getIntExtra("mode.date", DatePickerTargetDF.MODE_DATE_START);
             Calendar calendar = Calendar.getInstance();
             long millis = data.getLongExtra("time", calendar.getTimeInMillis());
             calendar.setTimeInMillis(millis);
             View view = getView();
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-            if (mode == 0) {
+            if (mode == DatePickerTargetDF.MODE_DATE_START) {
                 Calendar endCalendar = Calendar.getInstance();
                 endCalendar.setTimeInMillis(endMillis);
 
@@ -345,7 +346,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
                     ((TextView) view.findViewById(R.id.endDate)).setText(dateFormat.format(calendar.getTime()));
                     endDate = new Date(calendar.getTimeInMillis()).toString();
                 }
-            } else if (mode == 1) {
+            } else if (mode == DatePickerTargetDF.MODE_DATE_END) {
                 Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTimeInMillis(startMillis);
 
