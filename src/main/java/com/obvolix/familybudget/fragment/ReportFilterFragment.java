@@ -152,21 +152,7 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
             if (!operation.isTransferCategory()) {
                 ExchangeRate exchangeRate = moneyDb.getExchangeRateTable().getExchangeRate(account.getCurrency(), operation.getAccount().getCurrency());
                 operation.getAccount().setRate(exchangeRate);
-                // An account id of 0 adds each operation's own converted sum. Any other account
-                // multiplies the raw sum by the rate from this account's currency to the operation
-                // account's currency. For example, a sum of 10 at rate 2.5 adds 25.
-                if (account.getId() == 0) {
-                    if (operation.isExpense())
-                        expenseSum += operation.getConvertSum();
-                    else
-                        incomeSum += operation.getConvertSum();
-                }
-                else {
-                    if (operation.isExpense())
-                        expenseSum += operation.getSum() * exchangeRate.getRate();
-                    else
-                        incomeSum += operation.getSum() * exchangeRate.getRate();
-                }
+                addToSums(operation, exchangeRate);
             }
         }
 
@@ -386,20 +372,8 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
                 // Rates are refreshed for every reloaded operation, transfers included.
                 ExchangeRate exchangeRate = moneyDb.getExchangeRateTable().getExchangeRate(account.getCurrency(), operation.getAccount().getCurrency());
                 operation.getAccount().setRate(exchangeRate);
-                if (!operation.isTransferCategory()) {
-                    if (account.getId() == 0) {
-                        if (operation.isExpense())
-                            expenseSum += operation.getConvertSum();
-                        else
-                            incomeSum += operation.getConvertSum();
-                    }
-                    else {
-                        if (operation.isExpense())
-                            expenseSum += operation.getSum() * exchangeRate.getRate();
-                        else
-                            incomeSum += operation.getSum() * exchangeRate.getRate();
-                    }
-                }
+                if (!operation.isTransferCategory())
+                    addToSums(operation, exchangeRate);
             }
             itemAdapter.makeHeaders(items, account);
             itemAdapter.notifyDataSetChanged();
@@ -488,6 +462,26 @@ public class ReportFilterFragment extends Fragment implements ItemMenuClickListe
     }
 
 
+
+    /**
+     * An account id of 0 adds each operation's own converted sum. Any other account multiplies the
+     * raw sum by the rate from this account's currency to the operation account's currency. For
+     * example, a sum of 10 at rate 2.5 adds 25.
+     */
+    private void addToSums(Operation operation, ExchangeRate exchangeRate) {
+        if (account.getId() == 0) {
+            if (operation.isExpense())
+                expenseSum += operation.getConvertSum();
+            else
+                incomeSum += operation.getConvertSum();
+        }
+        else {
+            if (operation.isExpense())
+                expenseSum += operation.getSum() * exchangeRate.getRate();
+            else
+                incomeSum += operation.getSum() * exchangeRate.getRate();
+        }
+    }
 
     private void setSumLine(View view) {
         TextView income = (TextView) view.findViewById(R.id.incomeSum);
