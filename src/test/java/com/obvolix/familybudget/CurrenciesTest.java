@@ -34,6 +34,7 @@ import com.obvolix.familybudget.object.HistoricExchangeRate;
 import com.obvolix.familybudget.object.Operation;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import ratesserver.RatesServer;
@@ -52,6 +54,24 @@ public class CurrenciesTest {
     private static final int USD = 1, EUR = 2, GBP = 3, RUB = 5;
 
     private final MoneyDatabase db = AppRunner.app().getMoneyDb();
+    private final String ratesAddress = System.getProperty("familybudget.rates.url");
+    private final ArrayList<HttpServer> servers = new ArrayList<>();
+
+    @After
+    public void stopRatesServers() {
+        for (HttpServer server : servers) server.stop(0);
+        System.setProperty("familybudget.rates.url", ratesAddress);
+    }
+
+    /** Points the app at server and opens the launcher on its fourth page (total, Cash, Card, Dollars). */
+    private AppCompatActivity openDollarsPage(HttpServer server) throws Exception {
+        servers.add(server);
+        System.setProperty("familybudget.rates.url", "http://localhost:" + server.getAddress().getPort());
+        AppCompatActivity launcher = (AppCompatActivity) AppRunner.launch();
+        ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(3);
+        AppRunner.idle();
+        return launcher;
+    }
 
     @Test
     public void mainCurrencyIsChosenOnFirstRunOnly() throws Exception {
@@ -155,30 +175,19 @@ public class CurrenciesTest {
 
     @Test
     public void staleRatesLoadFromTheRatesServer() throws Exception {
-        HttpServer server = RatesServer.start(0);
-        String address = System.getProperty("familybudget.rates.url");
-        System.setProperty("familybudget.rates.url", "http://localhost:" + server.getAddress().getPort());
-        try {
-            Account dollars = addAccount(USD);
-            AppCompatActivity launcher = (AppCompatActivity) AppRunner.launch();
-            // the account page in dollars (pages: total, Cash, Card, Dollars)
-            ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(3);
-            AppRunner.idle();
-            Currency rub = db.getCurrencyTable().getCurrency(RUB);
-            assertEquals(90.5f, db.getExchangeRateTable().getExchangeRate(rub, dollars.getCurrency()).getNetRate(), 1e-3);
+        Account dollars = addAccount(USD);
+        AppCompatActivity launcher = openDollarsPage(RatesServer.start(0));
+        Currency rub = db.getCurrencyTable().getCurrency(RUB);
+        assertEquals(90.5f, db.getExchangeRateTable().getExchangeRate(rub, dollars.getCurrency()).getNetRate(), 1e-3);
 
-            // five minutes later, the list asks for the euro
-            PreferenceManager.getDefaultSharedPreferences(launcher).edit()
-                    .remove(CurrencyUsedFragment.PREFS_LAST_UPDATE).commit();
-            openDrawerItem(launcher, R.string.navigationCurrencies);
-            Currency eur = db.getCurrencyTable().getCurrency(EUR);
-            assertEquals(90.5f / 0.92f, db.getExchangeRateTable().getExchangeRate(rub, eur).getNetRate(), 1e-3);
-            assertEquals(90.5f / 0.92f, historicRate(EUR), 1e-3);
-            assertNotNull(AppRunner.findText(launcher.findViewById(R.id.secondaryCurrencyList), "98.37"));
-        } finally {
-            server.stop(0);
-            System.setProperty("familybudget.rates.url", address);
-        }
+        // five minutes later, the list asks for the euro
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                .remove(CurrencyUsedFragment.PREFS_LAST_UPDATE).commit();
+        openDrawerItem(launcher, R.string.navigationCurrencies);
+        Currency eur = db.getCurrencyTable().getCurrency(EUR);
+        assertEquals(90.5f / 0.92f, db.getExchangeRateTable().getExchangeRate(rub, eur).getNetRate(), 1e-3);
+        assertEquals(90.5f / 0.92f, historicRate(EUR), 1e-3);
+        assertNotNull(AppRunner.findText(launcher.findViewById(R.id.secondaryCurrencyList), "98.37"));
     }
 
     @Test
@@ -196,19 +205,10 @@ public class CurrenciesTest {
             exchange.close();
         });
         server.start();
-        String address = System.getProperty("familybudget.rates.url");
-        System.setProperty("familybudget.rates.url", "http://localhost:" + server.getAddress().getPort());
-        try {
-            Account dollars = addAccount(USD);
-            AppCompatActivity launcher = (AppCompatActivity) AppRunner.launch();
-            ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(3);
-            AppRunner.idle();
-            Currency rub = db.getCurrencyTable().getCurrency(RUB);
-            assertEquals(1f, db.getExchangeRateTable().getExchangeRate(rub, dollars.getCurrency()).getNetRate(), 1e-3);
-        } finally {
-            server.stop(0);
-            System.setProperty("familybudget.rates.url", address);
-        }
+        Account dollars = addAccount(USD);
+        openDollarsPage(server);
+        Currency rub = db.getCurrencyTable().getCurrency(RUB);
+        assertEquals(1f, db.getExchangeRateTable().getExchangeRate(rub, dollars.getCurrency()).getNetRate(), 1e-3);
     }
 
     private Account addAccount(int currencyId) {
