@@ -95,6 +95,10 @@ public class BackupTest {
         operation.setTime(System.currentTimeMillis());
         operation.setDate(new java.sql.Date(operation.getTime()).toString());
         db.getReportTable().insert(operation, 5);
+        Category groceries = db.getCategoryTable().get(1, "Info.db").copy();
+        groceries.setName("Food");
+        db.getCategoryTable().update(groceries);
+        db.getCategoryTable().collect();
         AppCompatActivity launcher = withFolder();
         AppCompatActivity backup = openBackup(launcher);
         assertFalse(backup.findViewById(R.id.importButton).isEnabled());
@@ -120,6 +124,7 @@ public class BackupTest {
         assertNotNull(AppRunner.findText(launcher.findViewById(R.id.pager), "Lunch"));
         db = AppRunner.app().getMoneyDb();
         assertEquals(1, db.getReportTable().getAll(new Account(), db.getCategoryTable().getAll(false)).size());
+        assertEquals("Food", db.getCategoryTable().getChanges().get(0).getName());
 
         // the file gone from the folder: the import says so and changes nothing
         new File(folder.getRoot(), "Budget.database").delete();

@@ -65,9 +65,9 @@ public class CategoryTable implements CategoryCloudLogic{
      * the edited colour, icon and name of their top category.
      */
     public void collect() {
-        // The list is new, but its elements are the same Category objects held in infos, so the
-        // steps below also modify those objects.
-        ArrayList<Category> categories = new ArrayList<>(infos);
+        // Each info is copied, so the steps below leave the supplied objects as they were.
+        ArrayList<Category> categories = new ArrayList<>();
+        for (Category info : infos) categories.add(info.copy());
         categories.addAll(getCreations());
         applyChanges(categories, getChanges());
         setSharedData(categories, getSharedData(categories));
@@ -694,8 +694,7 @@ public class CategoryTable implements CategoryCloudLogic{
     }
 
     /**
-     * The Category objects are shared, not copied, and the cache is rebuilt only on the next
-     * collect().
+     * The Category objects are shared here and copied by collect(), which rebuilds the cache.
      */
     public void setInfos(ArrayList<Category> infos) {
         this.infos.clear();
