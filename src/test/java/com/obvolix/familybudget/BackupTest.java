@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,6 +132,35 @@ public class BackupTest {
         backup = openBackup(launcher);
         backup.findViewById(R.id.importButton).performClick();
         assertEquals("Отсутствует файл в папке " + folder.getRoot().getPath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stopDuringTheImportLeavesTheWorkingData() throws Exception {
+        AppCompatActivity backup = openBackup(withFolder());
+        backup.findViewById(R.id.exportButton).performClick();
+        MoneyDatabase db = AppRunner.app().getMoneyDb();
+        db.getAccountsTable().deleteAll();
+
+        // The import runs on its own thread and waits at its transaction until Stop is tapped.
+        Thread[] importThread = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(runnable -> (importThread[0] = new Thread(runnable)).start());
+        backup.findViewById(R.id.importButton).performClick();
+        AppRunner.idle();
+        DialogFragment replace = (DialogFragment) backup.getSupportFragmentManager().findFragmentByTag("DatabaseReplaceDF");
+        db.beginTransaction();
+        ((AlertDialog) replace.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        while (importThread[0].getState() != Thread.State.TIMED_WAITING && importThread[0].getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        DialogFragment importing = (DialogFragment) backup.getSupportFragmentManager().findFragmentByTag("importDF");
+        ((AlertDialog) importing.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        db.endTransaction();
+        importThread[0].join();
+        AppRunner.idle();
+
+        assertEquals(0, db.getAccountsTable().getAll(false).size());
     }
 
     @Test

@@ -121,8 +121,9 @@ public class ImportDF extends DialogFragment implements DialogInterface.OnClickL
     {
         super.onPause();
 
-        // cancel(false) does not interrupt doInBackground. It only makes onCancelled run in place
-        // of onPostExecute, so the toast, the close and the result delivery are skipped.
+        // cancel(false) does not interrupt doInBackground, but its transaction is then rolled back,
+        // and onCancelled runs in place of onPostExecute, so the toast, the close and the result
+        // delivery are skipped.
         if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
             task.cancel(false);
     }
@@ -196,7 +197,8 @@ public class ImportDF extends DialogFragment implements DialogInterface.OnClickL
                 replaceAutopays();
                 updateProgress(8, 9, n);
                 replacePreferences();
-                moneyDb.setTransactionSuccessful();
+                // A run cancelled by Stop or a pause is rolled back.
+                if (!isCancelled()) moneyDb.setTransactionSuccessful();
                 moneyDb.endTransaction();
             }
 
