@@ -193,8 +193,7 @@ public class LimitListView extends ListView{
                     final Currency currencyTo = (Currency) adapter.getItem(LimitListView.this.getCheckedItemPosition());
 
                     PreferenceManager.getDefaultSharedPreferences(getContext());
-                    // Read from this list's field, which is 0 until setMainCurrencyId is called.
-                    int mainCurrencyId = LimitListView.this.mainCurrencyId;
+                    int mainCurrencyId = db.getPreferenceTable().getInt("main.currency.id", 5);
                     final Currency mainCurrency = db.getCurrencyTable().getCurrency(mainCurrencyId);
 
                     CurrencyRateDF rateDF = CurrencyRateDF.newInstance(mainCurrency, currencyTo);
