@@ -111,7 +111,8 @@ public class ImageButtonOvalBackground extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Returning true consumes down, up and cancel here, so the superclass never receives them.
+        // Returning true consumes down, up and cancel here, so the superclass never receives them;
+        // the release performs the click itself.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             backgroundPaint.setColor(pressedColor);
             invalidate();
@@ -120,6 +121,7 @@ public class ImageButtonOvalBackground extends ImageView {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             backgroundPaint.setColor(color);
             invalidate();
+            performClick();
             return true;
 
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
