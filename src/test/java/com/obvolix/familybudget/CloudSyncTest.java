@@ -148,6 +148,11 @@ public class CloudSyncTest {
         Activity launcher = AppRunner.launch();
         TextView userName = launcher.findViewById(R.id.userName);
         assertEquals("", userName.getText().toString());
+        // backing out of the sign-in screen gives no result intent
+        ((ViewGroup) launcher.findViewById(R.id.signInButton)).getChildAt(0).performClick();
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppRunner.idle();
+        assertEquals("", userName.getText().toString());
         signIn(launcher);
         assertEquals("user@example.com", userName.getText().toString());
         launcher.findViewById(R.id.signOutButton).performClick();

@@ -66,6 +66,11 @@ public class DriveBackupTest {
     public void signInAndOut() throws Exception {
         AppCompatActivity backup = BackupTest.openBackup(AppRunner.launch());
         assertTrue(backup.findViewById(R.id.signInButton).isShown());
+        // backing out of the sign-in screen gives no result intent
+        backup.findViewById(R.id.signInButton).performClick();
+        shadowOf(backup).receiveResult(shadowOf(backup).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppRunner.idle();
+        assertTrue(backup.findViewById(R.id.signInButton).isEnabled());
         signIn(backup);
 
         assertEquals("family@example.com", ((TextView) backup.findViewById(R.id.accountName)).getText().toString());

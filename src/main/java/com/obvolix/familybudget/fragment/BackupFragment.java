@@ -499,6 +499,9 @@ public class BackupFragment extends Fragment
                 break;
             }
             case REQUEST_ACCOUNT_PICKER : {
+                // Backing out of the sign-in screen gives no intent; an empty one reads as a failed
+                // sign-in.
+                if (data == null) data = new Intent();
                 // Установка в настройках имени аккаунта
                 String accountEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 // The account name is stored before the sign-in result is looked at, so it is
